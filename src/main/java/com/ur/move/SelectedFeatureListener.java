@@ -1,0 +1,10 @@
+package com.ur.move;
+
+import com.ur.polyscope.visualizer.geomfeature.GeomFeature;
+
+public interface SelectedFeatureListener {
+
+
+    void featureSelected(GeomFeature selectedFeature);
+
+}
