@@ -1,0 +1,6 @@
+// Stand-in for the host's OperationalMode: whether the robot is operated in manual or automatic mode.
+package com.ur.view.constants.dev;
+
+public enum OperationalMode {
+    MANUAL, AUTOMATIC
+}
