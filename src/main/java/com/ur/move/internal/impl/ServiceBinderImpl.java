@@ -17,6 +17,8 @@ import com.ur.move.automove.AutoMoveAndStep;
 import com.ur.move.automove.AutoMoveContinuePanel;
 import com.ur.move.automove.AutoMoveDone;
 import com.ur.move.automove.AutoMoveDoneUiExtension;
+import com.ur.move.automove.AutoMoveTabPanel;
+import com.ur.move.automove.AutoMoveTabPanelImpl;
 import com.ur.move.automove.AutoMoveTabSubPanel;
 import com.ur.move.automove.ImprovedAutoMoveTabSubPanel;
 import com.ur.move.automove.requestmove.InformUserAlreadyAtPosition;
@@ -63,6 +65,7 @@ public class ServiceBinderImpl implements ServicesBinder {
 
         binder.bindClass(AutoMoveTabSubPanel.class, ImprovedAutoMoveTabSubPanel.class);
         binder.bindClass(AutoMoveDone.class, ImprovedAutoMoveTabSubPanel.class);
+        binder.bindClass(AutoMoveTabPanel.class, AutoMoveTabPanelImpl.class);
     }
 
     @Override

@@ -1,0 +1,4 @@
+package com.ur.move.viewfacade;
+
+public interface MoveCameraView {
+}
