@@ -1,0 +1,26 @@
+package standin;
+
+import com.ur.move.MoveTabPanelImpl;
+import com.ur.move.PositionPanel;
+
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+class StartTest {
+    @Test
+    void theMoveTabShowsTheArmsJointsAndFollowsItsState() {
+        TestHost host = new TestHost();
+        host.showMoveTab();
+        PositionPanel positions = TestHost.findAll(host.injector.getInstance(MoveTabPanelImpl.class),
+                PositionPanel.class).get(0);
+        JTextField shoulder = positions.getJointPositionFields().get(1);
+        TestHost.waitFor(() -> shoulder.getText().equals("-90.00"));
+        host.controller.runScript("def inkognito():\n  set_pos([0.0, -1.0, 1.5708, -1.5708, -1.5708, -7.0])\nend\n");
+        TestHost.waitFor(() -> shoulder.getText().equals("-57.30"));
+        assertEquals("318.93", positions.getJointPositionFields().get(5).getText());
+        assertEquals(" -2 rev", positions.getJointRevolutionLabels().get(5).getText());
+    }
+}
