@@ -2,6 +2,7 @@
 package com.ur.polyscope.visualizer.canvas;
 
 import com.ur.monitor.model.JointPositionVector;
+import com.ur.polyscope.visualizer.element.VisualizerElement;
 import com.ur.polyscope.visualizer.element.VisualizerElementType;
 import com.ur.polyscope.visualizer.geomfeature.ViewableGeomFeature;
 import com.ur.polyscope.visualizer.j3dcomponents.J3DComponent;
@@ -174,7 +175,7 @@ public class RobotCanvas3D {
         // Nothing is drawn, so the host's static elements are not shown.
     }
 
-    public void showElements(List<VisualizerElementType> elementTypes, Collection<?> elements) {
+    public void showElements(List<VisualizerElementType> elementTypes, Collection<? extends VisualizerElement> elements) {
         // Nothing is drawn, so neither the host's elements nor the given ones are shown.
     }
 
