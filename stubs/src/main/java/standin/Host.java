@@ -30,6 +30,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JDialog;
@@ -46,6 +47,8 @@ import org.osgi.framework.BundleException;
 import org.osgi.framework.Constants;
 
 public final class Host {
+    private static final Map<Injector, Set<DashBoardAction>> DASHBOARD_ACTIONS = new ConcurrentHashMap<>();
+
     private Host() {
     }
 
@@ -88,9 +91,10 @@ public final class Host {
         }
     }
 
-    /** The answer of the first bound DashBoardAction that handles the line. */
+    /** The answer of the first bound DashBoardAction that handles the line; the actions are made once per injector. */
     public static String answerDashboardCommand(Injector injector, String line) {
-        for (DashBoardAction action : injector.getInstance(Key.get(new TypeLiteral<Set<DashBoardAction>>() { }))) {
+        for (DashBoardAction action : DASHBOARD_ACTIONS.computeIfAbsent(injector,
+                i -> i.getInstance(Key.get(new TypeLiteral<Set<DashBoardAction>>() { })))) {
             if (action.canHandleMessage(line)) {
                 return action.execute(line);
             }
