@@ -22,9 +22,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 class FreedriveModeCommandTest {
     private static final TestHost HOST = new TestHost();
     private static final String FAILED = "Failed to configure freedrive button.";
+    private static final Set<DashBoardAction> ACTIONS = Host.dashboardActions(HOST.injector);
 
     private static String answer(String line) {
-        return Host.answerDashboardCommand(HOST.injector, line);
+        return Host.answerDashboardCommand(ACTIONS, line);
     }
 
     private static FreedriveModeAvailability level() {

@@ -30,7 +30,6 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JDialog;
@@ -47,17 +46,16 @@ import org.osgi.framework.BundleException;
 import org.osgi.framework.Constants;
 
 public final class Host {
-    private static final Map<Injector, Set<DashBoardAction>> DASHBOARD_ACTIONS = new ConcurrentHashMap<>();
-
     private Host() {
     }
 
     public static void main(String[] args) throws Exception {
         Injector injector = createInjector();
         SwingUtilities.invokeAndWait(() -> openWindow(injector));
+        Set<DashBoardAction> actions = dashboardActions(injector);
         BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
         for (String line = input.readLine(); line != null; line = input.readLine()) {
-            System.out.println(answerDashboardCommand(injector, line.trim()));
+            System.out.println(answerDashboardCommand(actions, line.trim()));
         }
     }
 
@@ -91,10 +89,14 @@ public final class Host {
         }
     }
 
-    /** The answer of the first bound DashBoardAction that handles the line; the actions are made once per injector. */
-    public static String answerDashboardCommand(Injector injector, String line) {
-        for (DashBoardAction action : DASHBOARD_ACTIONS.computeIfAbsent(injector,
-                i -> i.getInstance(Key.get(new TypeLiteral<Set<DashBoardAction>>() { })))) {
+    /** The bound DashBoardActions; the dashboard server makes them once and keeps them. */
+    public static Set<DashBoardAction> dashboardActions(Injector injector) {
+        return injector.getInstance(Key.get(new TypeLiteral<Set<DashBoardAction>>() { }));
+    }
+
+    /** The answer of the first of the actions that handles the line. */
+    public static String answerDashboardCommand(Set<DashBoardAction> actions, String line) {
+        for (DashBoardAction action : actions) {
             if (action.canHandleMessage(line)) {
                 return action.execute(line);
             }
