@@ -212,6 +212,10 @@ public class ControllerSocketSender {
         controllerInterface.runScript(b.toString());
     }
 
+    public static void addStopRobotListener(StopRobotListener stopRobotListener) {
+        stopRobotListeners.add(stopRobotListener);
+    }
+
     public interface StopRobotListener {
         public void stopProgramSent();
     }
