@@ -26,7 +26,7 @@ public class JointPositionVectorMoveTabStrategy implements MoveTabPointStrategy 
     @Override
     public void onEnter(Object argument, JointPaintStrategy jointStrategy, MoveTabPanel moveTab) {
         final JointPositionVector shadow = getShadowJPV(argument);
-        if (shadow != null && !shadow.isUndefined()) {
+        if (shadow != null) {
             jointStrategy.setTargetPositions(shadow);
         } else {
             jointStrategy.hideTargetPositions();
@@ -39,9 +39,13 @@ public class JointPositionVectorMoveTabStrategy implements MoveTabPointStrategy 
         // Nothing to do
     }
 
+    /**
+     * The position itself, or null while it is undefined (a position not yet taught has no target).
+     */
     @Override
     public JointPositionVector getShadowJPV(Object argument) {
-        return (JointPositionVector) argument;
+        final JointPositionVector position = (JointPositionVector) argument;
+        return position.isUndefined() ? null : position;
     }
 
     @Override
