@@ -832,7 +832,7 @@ public class FeaturePoseEditorPanelImpl extends FeaturePoseEditorPanel
 		featureVisualization.setPosition(targetFeaturePose);
 		setToolPositionValueTextFields(targetFeaturePose6d, true);
 		setToolErrorMessage(inverseKinematicProviderExt.getInverseKinematics(
-				targetFeaturePose6d, robotPanel.getCurrentJointPostionVector(), RobotState.getLatestRobotState().tcpOffset, false) != null);
+				robotPanel.getJoggableGeomFeature().transformPoseInFeatureFrameToPoseInBaseFrame(targetFeaturePose6d), robotPanel.getCurrentJointPostionVector(), RobotState.getLatestRobotState().tcpOffset, false) != null);
 	}
 
 	private void setToolErrorMessage(boolean reachable) {
