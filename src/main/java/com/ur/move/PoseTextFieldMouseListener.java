@@ -3,9 +3,10 @@
  * tool position field opens the host's number keypad on the field's value. When the keypad is
  * completed, the entered value replaces the field's coordinate: for a joint field, in the robot's
  * current joints (in degrees); for a tool field, in the current tool pose in the selected feature
- * (mm for X, Y and Z, rad for RX, RY and RZ), turned back into base coordinates. The target goes
- * to the pose requester, which opens the Auto Move tab with it. A value that is not a number is
- * refused with a message and nothing moves.
+ * (mm for X, Y and Z, rad for RX, RY and RZ), turned back into base coordinates, with the joints
+ * that reach it near the current ones where there are such. The target goes to the pose
+ * requester, which opens the Auto Move tab with it. A value that is not a number is refused with
+ * a message and nothing moves.
  */
 package com.ur.move;
 
@@ -128,11 +129,14 @@ public class PoseTextFieldMouseListener extends MouseAdapter {
 
     /**
      * The current tool pose in the selected feature with the edited coordinate set (mm to m for X,
-     * Y and Z; rad for RX, RY and RZ), turned back into base coordinates.
+     * Y and Z; rad for RX, RY and RZ), turned back into base coordinates, with the joints that reach
+     * it nearest the current joints (null where none do), so the Auto Move tab has joints to move to
+     * and to tell arrival by.
      */
     private PoseRequest createToolRequest(int coordinate, double value) {
         final ViewableGeomFeature feature = robotModel.getJoggableGeomFeature();
-        final Pose6d toolInBase = new Pose6d(RobotState.getLatestRobotState().tool);
+        final RobotState robotState = RobotState.getLatestRobotState();
+        final Pose6d toolInBase = new Pose6d(robotState.tool);
         final Pose6d current = feature != null ? feature.calculateToolPoseInFeatureCoordinates(toolInBase) : toolInBase;
         final double[] pose = {current.getX(), current.getY(), current.getZ(),
                 current.getRX(), current.getRY(), current.getRZ()};
@@ -140,6 +144,7 @@ public class PoseTextFieldMouseListener extends MouseAdapter {
         final Pose6d targetInFeature = new Pose6d(pose[0], pose[1], pose[2], pose[3], pose[4], pose[5]);
         final Pose6d targetInBase = feature != null
                 ? feature.transformPoseInFeatureFrameToPoseInBaseFrame(targetInFeature) : targetInFeature;
-        return new PoseRequest(targetInBase, null, feature);
+        return new PoseRequest(targetInBase,
+                poseRequester.getInverseKinematics(targetInBase, robotState.jointPosition), feature);
     }
 }

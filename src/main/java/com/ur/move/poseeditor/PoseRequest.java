@@ -1,8 +1,8 @@
 /*
  * A position the user asked the robot to go to by editing a Move tab position field: the target
- * tool pose in base coordinates, the target joints where they are known (null for a tool
- * coordinate edit), and the feature the position was shown in. The Auto Move tab is entered with
- * it.
+ * tool pose in base coordinates, the target joints where they are known (null where no joints
+ * reach an edited tool pose), and the feature the position was shown in. The Auto Move tab is
+ * entered with it.
  */
 package com.ur.move.poseeditor;
 

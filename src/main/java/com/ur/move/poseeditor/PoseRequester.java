@@ -3,12 +3,15 @@
  * on it. requestPose stores the request and, while the Move tab's card panel is shown, hands it on
  * at once; otherwise the Move tab hands it on when it is next entered (handlePoseRequests), by
  * switching to the Auto Move tab with it. It also tells the user when an entered value was not a
- * number.
+ * number, and gives the joints that reach an entered tool pose.
  */
 package com.ur.move.poseeditor;
 
+import com.ur.monitor.model.JointPositionVector;
+import com.ur.monitor.model.Pose6d;
 import com.ur.move.automove.AutoMoveTab;
 import com.ur.move.resources.TextResource;
+import com.ur.polyscope.viewfacade.move.InverseKinematicProviderExt;
 import com.ur.swing.CardPanel;
 import com.ur.swing.dialog.DialogMessage;
 import com.ur.swing.dialog.MessageDialogCreator;
@@ -23,15 +26,18 @@ public class PoseRequester {
 
     private final MessageDialogCreator messageDialogCreator;
     private final TextResource textResource;
+    private final InverseKinematicProviderExt inverseKinematicProviderExt;
 
     private CardPanel cardPanel;
     private PoseRequest poseRequest;
     private int callStackDepth;
 
     @Inject
-    public PoseRequester(MessageDialogCreator messageDialogCreator, TextResource textResource) {
+    public PoseRequester(MessageDialogCreator messageDialogCreator, TextResource textResource,
+            InverseKinematicProviderExt inverseKinematicProviderExt) {
         this.messageDialogCreator = messageDialogCreator;
         this.textResource = textResource;
+        this.inverseKinematicProviderExt = inverseKinematicProviderExt;
     }
 
     /**
@@ -81,6 +87,14 @@ public class PoseRequester {
         final PoseRequest request = poseRequest;
         poseRequest = null;
         cardPanel.stackCurrentCardAndSwitchTo(AutoMoveTab.class, request);
+    }
+
+    /**
+     * The joints that put the TCP at the tool pose (base coordinates), nearest qNear; null where
+     * there are none.
+     */
+    public JointPositionVector getInverseKinematics(Pose6d toolPose, JointPositionVector qNear) {
+        return inverseKinematicProviderExt.getInverseKinematics(toolPose, qNear);
     }
 
     /**
