@@ -1,14 +1,15 @@
 package standin;
 
 import com.ur.monitor.RobotState;
+import com.ur.monitor.model.JointPositionVector;
 import com.ur.move.MoveTab;
 import com.ur.move.MoveTabPanelImpl;
 import com.ur.move.PositionPanel;
+import com.ur.move.RequestManualMove;
 import com.ur.move.RobotStateView;
 import com.ur.move.automove.AutoMoveTab;
 import com.ur.move.automove.ImprovedAutoMoveTabSubPanel;
 import com.ur.swing.number.NumberPicker;
-import com.ur.view.constants.dev.SafetyMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -99,18 +100,19 @@ class PoseFieldEditTest {
     }
 
     @Test
-    void aDisabledFieldOpensNoKeypad() {
+    void aManualMoveKeepsTheFieldsDisabledSoATapOpensNothing() throws InterruptedException {
         HOST.showMoveTab();
         JTextField shoulder = positions.getJointPositionFields().get(1);
-        HOST.controller.setSafetyMode(SafetyMode.RECOVERY);
-        try {
-            TestHost.waitFor(() -> !shoulder.isEnabled());
-            TestHost.click(shoulder);
-            assertNull(NumberPicker.getOpenKeypad());
-        } finally {
-            HOST.controller.setSafetyMode(SafetyMode.NORMAL);
-            TestHost.waitFor(shoulder::isEnabled);
-        }
+        HOST.show(MoveTab.class, new RequestManualMove(new JointPositionVector(HOST.controller.currentJoints())));
+        Thread.sleep(300);
+        TestHost.click(shoulder);
+        assertNull(NumberPicker.getOpenKeypad());
+        assertFalse(TestHost.onEventThread(shoulder::isEnabled));
+        TestHost.onEventThread(() -> {
+            HOST.injector.getInstance(MoveTabPanelImpl.class).cancelAction();
+            return null;
+        });
+        TestHost.waitFor(shoulder::isEnabled);
     }
 
     private static void tapAndEnter(JTextField field, String text) {

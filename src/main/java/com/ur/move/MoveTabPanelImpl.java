@@ -396,7 +396,8 @@ public class MoveTabPanelImpl extends MoveTabPanel {
 
             JointPositionVector jpv = rs.jointPosition;
             robotView.updateRobotState(rs);
-            paintJointsStrategy.setEnabledOnAllTextFields(rs.masterSafetyState != SafetyMode.RECOVERY);
+            paintJointsStrategy.setEnabledOnAllTextFields(rs.masterSafetyState != SafetyMode.RECOVERY
+                    && (enterObjects.isEmpty() || !(enterObjects.peek() instanceof RequestManualMove)));
             paintJointsStrategy.paintJointLimits(rs.reducedModeActive, false);
             paintJointsStrategy.setPositionsValues(jpv);
             if (performUpdateOfTextField) {
