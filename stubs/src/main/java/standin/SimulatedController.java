@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -59,7 +60,8 @@ public class SimulatedController implements ControllerInterface, HMCInterface, I
     private SafetyMode safetyMode;
     private ControlMode controlMode = ControlMode.POSITION;
     private boolean threePositionDeviceTriggered;
-    private SafetyMode publishedSafetyMode;
+    private final AtomicReference<Runnable> pendingDelivery = new AtomicReference<>();
+    private SafetyMode deliveredSafetyMode;
     private Program program;
 
     public SimulatedController(double[] joints, com.ur.view.constants.dev.RobotMode robotMode, SafetyMode safetyMode) {
@@ -207,9 +209,9 @@ public class SimulatedController implements ControllerInterface, HMCInterface, I
         RobotMode mode = new RobotMode(robotMode, controlMode, safetyMode, real, program != null,
                 safetyMode == SafetyMode.PROTECTIVE_STOP);
         ThreePositionDevice device = new ThreePositionDevice(threePositionDeviceTriggered);
-        SafetyMode oldSafetyMode = publishedSafetyMode;
-        publishedSafetyMode = safetyMode;
-        SwingUtilities.invokeLater(() -> {
+        Runnable delivery = () -> {
+            SafetyMode oldSafetyMode = deliveredSafetyMode;
+            deliveredSafetyMode = state.masterSafetyState;
             if (oldSafetyMode != null && oldSafetyMode != state.masterSafetyState) {
                 EventNotificationService.notify(SafetyModeChangeService.SafetyModeListener.class,
                         listener -> listener.safetyModeChanged(oldSafetyMode, state.masterSafetyState));
@@ -218,7 +220,11 @@ public class SimulatedController implements ControllerInterface, HMCInterface, I
             armRecipe.publish(arm);
             robotModeRecipe.publish(mode);
             threePositionDeviceRecipe.publish(device);
-        });
+        };
+        // A busy event thread gets only the latest state, as from a controller that overwrites its last message.
+        if (pendingDelivery.getAndSet(delivery) == null) {
+            SwingUtilities.invokeLater(() -> pendingDelivery.getAndSet(null).run());
+        }
     }
 
     private static double[] numbers(String text) {
