@@ -1,4 +1,4 @@
-// Stand-in for the host's ThreePositionConfiguration: whether a three-position enabling device is configured, and whether it is wired through safety I/O (both off by default).
+// Stand-in for the host's ThreePositionConfiguration: whether a three-position enabling device is configured, and whether it is wired through safety I/O (off: none is wired so here).
 package com.ur.polyscope.safety.threepositiondevice;
 
 import javax.inject.Singleton;
@@ -6,7 +6,6 @@ import javax.inject.Singleton;
 @Singleton
 public class ThreePositionConfiguration {
     private volatile boolean configured;
-    private volatile boolean safetyIOConfigured;
 
     public boolean isConfigured() {
         return configured;
@@ -17,10 +16,6 @@ public class ThreePositionConfiguration {
     }
 
     public boolean isSafetyIOConfigured() {
-        return safetyIOConfigured;
-    }
-
-    public void setSafetyIOConfigured(final boolean safetyIOConfigured) {
-        this.safetyIOConfigured = safetyIOConfigured;
+        return false;
     }
 }

@@ -33,11 +33,9 @@ public class RobotCanvas3D {
     private final JPanel swingComponents = new JPanel(new FlowLayout(FlowLayout.RIGHT));
     private final Queue<Runnable> queue = new ConcurrentLinkedQueue<Runnable>();
     private final List<Runnable> alwaysRun = new CopyOnWriteArrayList<Runnable>();
-    private final Object runLock = new Object();
     private volatile boolean entered = false;
 
     private volatile JointPositionVector jointAngleVector;
-    private volatile JointPositionVector shadowRobotJointAngleVector;
     private volatile ViewableGeomFeature viewableGeomFeature;
 
     RobotCanvas3D() {
@@ -91,22 +89,12 @@ public class RobotCanvas3D {
         alwaysRun.clear();
     }
 
-    /** Runs the queued runnables (emptying the queue), then the always-run ones, at once on the calling thread. */
-    public void runPending() {
-        synchronized (runLock) {
-            runQueued();
-            runAlways();
-        }
-    }
-
     /** Every tick: queued runnables always run (also those queued on exit); always-run ones while entered. */
     private void tick() {
         try {
-            synchronized (runLock) {
-                runQueued();
-                if (entered) {
-                    runAlways();
-                }
+            runQueued();
+            if (entered) {
+                runAlways();
             }
         } catch (RuntimeException e) {
             Log.error("RobotCanvas3D: a canvas runnable failed", e);
@@ -138,11 +126,7 @@ public class RobotCanvas3D {
     }
 
     public void setShadowRobotJointAngleVector(JointPositionVector shadowRobotJointAngleVector) {
-        this.shadowRobotJointAngleVector = copyOf(shadowRobotJointAngleVector);
-    }
-
-    public JointPositionVector getShadowRobotJointAngleVector() {
-        return shadowRobotJointAngleVector;
+        // Nothing is drawn, so there is no shadow robot to pose.
     }
 
     public void setShadowRobotAttached(boolean attached) {
