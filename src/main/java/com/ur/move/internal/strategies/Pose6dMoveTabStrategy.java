@@ -7,15 +7,11 @@ package com.ur.move.internal.strategies;
 import com.ur.monitor.RobotState;
 import com.ur.monitor.model.JointPositionVector;
 import com.ur.monitor.model.Pose6d;
-import com.ur.move.JointPaintStrategy;
-import com.ur.move.MoveTabPanel;
-import com.ur.move.MoveTabPointStrategy;
 import com.ur.polyscope.viewfacade.move.InverseKinematicProviderExt;
-import com.ur.polyscope.visualizer.j3dcomponents.J3DComponent;
 
 import javax.inject.Inject;
 
-public class Pose6dMoveTabStrategy implements MoveTabPointStrategy {
+public class Pose6dMoveTabStrategy extends TargetMoveTabStrategy {
     private final InverseKinematicProviderExt inverseKinematicProviderExt;
 
     @Inject
@@ -33,22 +29,6 @@ public class Pose6dMoveTabStrategy implements MoveTabPointStrategy {
         ((Pose6d) argument).set(rs.tool);
     }
 
-    @Override
-    public void onEnter(Object argument, JointPaintStrategy jointStrategy, MoveTabPanel moveTab) {
-        final JointPositionVector shadow = getShadowJPV(argument);
-        if (shadow != null) {
-            jointStrategy.setTargetPositions(shadow);
-        } else {
-            jointStrategy.hideTargetPositions();
-        }
-        moveTab.showOkCancelPanel();
-    }
-
-    @Override
-    public void onExit() {
-        // Nothing to do
-    }
-
     /**
      * The joints that reach the pose nearest the robot's current joints, or null where the pose
      * cannot be reached.
@@ -57,15 +37,5 @@ public class Pose6dMoveTabStrategy implements MoveTabPointStrategy {
     public JointPositionVector getShadowJPV(Object argument) {
         return inverseKinematicProviderExt.getInverseKinematics((Pose6d) argument,
                 RobotState.getLatestRobotState().jointPosition);
-    }
-
-    @Override
-    public boolean hasVisualComponent() {
-        return false;
-    }
-
-    @Override
-    public J3DComponent getComponent() {
-        return null;
     }
 }
