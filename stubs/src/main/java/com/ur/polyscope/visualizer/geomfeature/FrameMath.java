@@ -1,28 +1,17 @@
-// Stand-in helper for the host's feature frames: turns a Pose6d (position and rotation vector) into a Transform3D and back, and composes frames.
+// Stand-in helper for the host's feature frames: turns a Transform3D back into a Pose6d (position and rotation vector) and composes frames.
 package com.ur.polyscope.visualizer.geomfeature;
 
 import com.ur.monitor.model.Pose6d;
+import com.ur.polyscope.viewfacade.visualizer.Pose6dTransformUtils;
 
 import javax.media.j3d.Transform3D;
-import javax.vecmath.AxisAngle4d;
 import javax.vecmath.Matrix4d;
-import javax.vecmath.Vector3d;
 
 final class FrameMath {
 
     private static final double EPSILON = 1e-12;
 
     private FrameMath() {
-    }
-
-    static Transform3D toTransform(Pose6d pose) {
-        final Transform3D transform = new Transform3D();
-        final double angle = Math.sqrt(pose.getRX() * pose.getRX() + pose.getRY() * pose.getRY() + pose.getRZ() * pose.getRZ());
-        if (angle > EPSILON) {
-            transform.setRotation(new AxisAngle4d(pose.getRX() / angle, pose.getRY() / angle, pose.getRZ() / angle, angle));
-        }
-        transform.setTranslation(new Vector3d(pose.getX(), pose.getY(), pose.getZ()));
-        return transform;
     }
 
     /** The rotation comes back as a rotation vector of length at most pi, through a quaternion taken from the largest diagonal term (exact near pi). */
@@ -77,16 +66,16 @@ final class FrameMath {
 
     /** frame * pose: a pose given in the frame, expressed in the frame's parent (base) coordinates. */
     static Pose6d compose(Pose6d frame, Pose6d pose) {
-        final Transform3D result = toTransform(frame);
-        result.mul(toTransform(pose));
+        final Transform3D result = Pose6dTransformUtils.getTransform3D(frame);
+        result.mul(Pose6dTransformUtils.getTransform3D(pose));
         return toPose(result);
     }
 
     /** inverse(frame) * pose: a pose given in base coordinates, expressed in the frame. */
     static Pose6d relativeTo(Pose6d frame, Pose6d pose) {
-        final Transform3D result = toTransform(frame);
+        final Transform3D result = Pose6dTransformUtils.getTransform3D(frame);
         result.invert();
-        result.mul(toTransform(pose));
+        result.mul(Pose6dTransformUtils.getTransform3D(pose));
         return toPose(result);
     }
 }

@@ -3,6 +3,7 @@ package com.ur.polyscope.visualizer.geomfeature;
 
 import com.ur.monitor.model.Pose6d;
 import com.ur.polyscope.valueobjects.value.ToolPosition;
+import com.ur.polyscope.viewfacade.visualizer.Pose6dTransformUtils;
 
 import javax.media.j3d.Transform3D;
 
@@ -44,7 +45,7 @@ public class GeomFeature {
 
     /** The feature's pose as a transform; an undefined feature is the base frame. */
     public Transform3D getTransform() {
-        return FrameMath.toTransform(frame());
+        return Pose6dTransformUtils.getTransform3D(frame());
     }
 
     public Pose6d calculateToolPoseInFeatureCoordinates(Pose6d toolPoseInBase) {
