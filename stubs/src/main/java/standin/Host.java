@@ -8,19 +8,24 @@ import com.google.inject.TypeLiteral;
 import com.ur.dashboardserver.DashBoardAction;
 import com.ur.injection.Binder;
 import com.ur.injection.ServicesBinder;
+import com.ur.monitor.RobotState;
 import com.ur.monitor.model.JointPositionVector;
 import com.ur.move.MoveTab;
+import com.ur.move.freedrive.FreedriveModeAvailability;
 import com.ur.move.internal.impl.Activator;
 import com.ur.move.poseeditor.FeaturePoseEditorPanelImpl;
 import com.ur.polyscope.installation.SafeHomePosition;
 import com.ur.polyscope.move.JointPositionMovePanel;
 import com.ur.polyscope.payload.PayloadService;
+import com.ur.polyscope.security.Privileges;
 import com.ur.polyscope.security.UserAccessControl;
 import com.ur.polyscope.valueobjects.Weight;
 import com.ur.polyscope.visualizer.geomfeature.FeaturesLookup;
+import com.ur.security.Privilege;
 import com.ur.swing.CardPanel;
 import com.ur.swing.FlipManager;
 import com.ur.view.constants.dev.OperationalMode;
+import com.ur.view.constants.dev.SafetyMode;
 import com.ur.view.constants.runtime.ControlMode;
 
 import java.io.BufferedReader;
@@ -121,8 +126,16 @@ public final class Host {
             dialog.setVisible(true);
         });
         JCheckBoxMenuItem freedrive = new JCheckBoxMenuItem("Hold the freedrive button");
-        freedrive.addActionListener(e -> controller.setControlMode(
-                freedrive.isSelected() ? ControlMode.TEACH : ControlMode.POSITION));
+        Privilege<FreedriveModeAvailability> freedriveMode = injector.getInstance(Privileges.class)
+                .getPrivilege(FreedriveModeAvailability.POINT);
+        freedrive.addActionListener(e -> {
+            if (freedrive.isSelected() && freedriveMode.getLevel() == FreedriveModeAvailability.ONLY_IN_REDUCED_MODE
+                    && RobotState.getLatestRobotState().masterSafetyState != SafetyMode.REDUCED) {
+                freedrive.setSelected(false);
+                System.out.println("Freedrive button: only available in reduced mode (freedrivemode restricted).");
+            }
+            controller.setControlMode(freedrive.isSelected() ? ControlMode.TEACH : ControlMode.POSITION);
+        });
         screens.add(move);
         screens.add(editor);
         screens.add(selfTest);
