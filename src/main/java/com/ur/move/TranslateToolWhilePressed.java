@@ -1,9 +1,9 @@
 /*
  * Bound to a tool jog label: pressing sends a speedl that moves the tool along the direction's axis
  * of the selected feature, turned into base coordinates; releasing stops the tool. The script uses
- * the same def inkognito() wrapper as ControllerSocketSender. RotateToolWhilePressed shares
- * sendToolSpeed, which sets the linear part of the speed for a translation and the angular part
- * for a rotation.
+ * the same def inkognito() wrapper as ControllerSocketSender. RotateToolWhilePressed extends it
+ * with its own speed; sendToolSpeed sets the linear part of the speed for a translation and the
+ * angular part for a rotation.
  */
 package com.ur.move;
 
@@ -28,17 +28,24 @@ public class TranslateToolWhilePressed extends MouseAdapter {
     private final MoveTabRobotModel robotModel;
     private final TCPDirection direction;
     private final ControllerInterface controllerInterface;
+    private final double speed;
 
     TranslateToolWhilePressed(MoveTabRobotModel robotModel, TCPDirection direction,
             ControllerInterface controllerInterface) {
+        this(robotModel, direction, controllerInterface, SPEED);
+    }
+
+    TranslateToolWhilePressed(MoveTabRobotModel robotModel, TCPDirection direction,
+            ControllerInterface controllerInterface, double speed) {
         this.robotModel = robotModel;
         this.direction = direction;
         this.controllerInterface = controllerInterface;
+        this.speed = speed;
     }
 
     @Override
     public void mousePressed(MouseEvent e) {
-        sendToolSpeed(robotModel, direction, controllerInterface, SPEED);
+        sendToolSpeed();
     }
 
     @Override
@@ -50,8 +57,7 @@ public class TranslateToolWhilePressed extends MouseAdapter {
      * Sends a speedl along (translation) or about (rotation) the direction's axis of the model's
      * joggable feature, in base coordinates, and marks the model as moving the tool.
      */
-    static void sendToolSpeed(MoveTabRobotModel robotModel, TCPDirection direction,
-            ControllerInterface controllerInterface, double speed) {
+    private void sendToolSpeed() {
         final double[] axis = axisInBase(robotModel.getJoggableGeomFeature(), direction.getAxis());
         final double[] toolSpeed = new double[6];
         final int offset = direction.isRotation() ? 3 : 0;
