@@ -2,66 +2,28 @@
 package com.ur.polyscope.visualizer.geomfeature;
 
 import com.ur.monitor.model.Pose6d;
+import com.ur.polyscope.internaltcp.rotation.RotationRepresentation;
+import com.ur.polyscope.internaltcp.rotation.RotationRepresentationFactory;
 import com.ur.polyscope.viewfacade.visualizer.Pose6dTransformUtils;
 
 import javax.media.j3d.Transform3D;
-import javax.vecmath.Matrix4d;
+import javax.vecmath.Matrix3d;
+import javax.vecmath.Vector3d;
 
 final class FrameMath {
 
-    private static final double EPSILON = 1e-12;
+    /** The rotation vector in radians, as the host's rotation combo box shows it first. */
+    private static final RotationRepresentation ROTATION_VECTOR = RotationRepresentationFactory.createAll().get(0);
 
     private FrameMath() {
     }
 
-    /** The rotation comes back as a rotation vector of length at most pi, through a quaternion taken from the largest diagonal term (exact near pi). */
     static Pose6d toPose(Transform3D transform) {
-        final Matrix4d m = new Matrix4d();
-        transform.get(m);
-        final double trace = m.m00 + m.m11 + m.m22;
-        final double w;
-        final double x;
-        final double y;
-        final double z;
-        if (trace > m.m00 && trace > m.m11 && trace > m.m22) {
-            final double s = 2.0 * Math.sqrt(1.0 + trace);
-            w = 0.25 * s;
-            x = (m.m21 - m.m12) / s;
-            y = (m.m02 - m.m20) / s;
-            z = (m.m10 - m.m01) / s;
-        } else if (m.m00 >= m.m11 && m.m00 >= m.m22) {
-            final double s = 2.0 * Math.sqrt(1.0 + m.m00 - m.m11 - m.m22);
-            w = (m.m21 - m.m12) / s;
-            x = 0.25 * s;
-            y = (m.m01 + m.m10) / s;
-            z = (m.m02 + m.m20) / s;
-        } else if (m.m11 >= m.m22) {
-            final double s = 2.0 * Math.sqrt(1.0 + m.m11 - m.m00 - m.m22);
-            w = (m.m02 - m.m20) / s;
-            x = (m.m01 + m.m10) / s;
-            y = 0.25 * s;
-            z = (m.m12 + m.m21) / s;
-        } else {
-            final double s = 2.0 * Math.sqrt(1.0 + m.m22 - m.m00 - m.m11);
-            w = (m.m10 - m.m01) / s;
-            x = (m.m02 + m.m20) / s;
-            y = (m.m12 + m.m21) / s;
-            z = 0.25 * s;
-        }
-        final double sine = Math.sqrt(x * x + y * y + z * z);
-        double rx = 0.0;
-        double ry = 0.0;
-        double rz = 0.0;
-        if (sine > EPSILON) {
-            double angle = 2.0 * Math.atan2(sine, w);
-            if (angle > Math.PI) {
-                angle -= 2.0 * Math.PI;
-            }
-            rx = x / sine * angle;
-            ry = y / sine * angle;
-            rz = z / sine * angle;
-        }
-        return new Pose6d(m.m03, m.m13, m.m23, rx, ry, rz);
+        final Matrix3d rotation = new Matrix3d();
+        transform.getRotationScale(rotation);
+        final Vector3d rotationVector = ROTATION_VECTOR.computeRotation(rotation);
+        final Vector3d position = Pose6dTransformUtils.getPos(transform);
+        return new Pose6d(position.x, position.y, position.z, rotationVector.x, rotationVector.y, rotationVector.z);
     }
 
     /** frame * pose: a pose given in the frame, expressed in the frame's parent (base) coordinates. */
