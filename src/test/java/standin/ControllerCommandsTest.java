@@ -4,6 +4,7 @@ import com.ur.monitor.RobotState;
 import com.ur.monitor.model.JointPositionVector;
 import com.ur.monitor.model.Pose6d;
 import com.ur.move.ControllerSocketSender;
+import com.ur.polyscope.controllerinterface.synchroneous.HMCResponse;
 import com.ur.polyscope.valueobjects.value.ToolPosition;
 
 import java.util.List;
@@ -12,6 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** ControllerSocketSender's calls as the host's other parts make them, read off the simulated controller. */
@@ -34,6 +36,10 @@ class ControllerCommandsTest {
         assertEquals("sec setTCPTransform():\n  set_tcp(p[0.0, 0.0, 0.1, 0.0, 0.0, 0.0])\nend\n", lastScript());
         assertEquals(new Pose6d(0, 0, 0.1, 0, 0, 0), RobotState.getLatestRobotState().tcpOffset);
         assertEquals(RobotState.getLatestRobotState().tool, ControllerSocketSender.getTCPPose(joints));
+
+        ControllerSocketSender.setHmcInterface(message -> new HMCResponse(null));
+        assertNull(ControllerSocketSender.getTCPPose(joints), "an answer without data is no pose");
+        ControllerSocketSender.setHmcInterface(host.controller);
 
         AtomicInteger stopsTold = new AtomicInteger();
         ControllerSocketSender.addStopRobotListener(stopsTold::incrementAndGet);

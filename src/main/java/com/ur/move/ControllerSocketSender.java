@@ -131,6 +131,7 @@ public class ControllerSocketSender {
         if (hmcResponseMessage != null) {
             if (hmcResponseMessage.getResponseData() == null) {
                 Log.error("HMC Message buffer is null!?");
+                return null;
             }
             try {
                 ByteArrayInputStream bais = new ByteArrayInputStream(hmcResponseMessage.getResponseData());
