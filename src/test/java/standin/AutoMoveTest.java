@@ -7,6 +7,7 @@ import com.ur.move.MoveRequestImpl;
 import com.ur.move.MoveTab;
 import com.ur.move.automove.AutoMoveTab;
 import com.ur.move.automove.AutoMoveTabSubPanel;
+import com.ur.move.poseeditor.PoseRequest;
 import com.ur.polyscope.move.AutoMoveCallback;
 import com.ur.polyscope.move.MoveRequestErrorType;
 import com.ur.polyscope.safety.threepositiondevice.ThreePositionConfiguration;
@@ -83,6 +84,23 @@ class AutoMoveTest {
         assertEquals(tool.getZ() - 0.1, RobotState.getLatestRobotState().tool.getZ(), 0.005);
         USE.click("Continue");
         TestHost.waitFor(() -> USE.card() == opener && calls.contains("complete"));
+    }
+
+    @Test
+    void aPoseRequestWithoutJointsArrivesWhateverTheEarlierTarget() {
+        USE.host.show(AutoMoveTab.class, new JointPositionVector(TARGET));
+        USE.click(AutoMoveTab.MANUAL_MOVE_BUTTON);
+        TestHost.waitFor(() -> USE.card() instanceof MoveTab);
+        Pose6d tool = RobotState.getLatestRobotState().tool;
+        USE.host.show(AutoMoveTab.class, new PoseRequest(new Pose6d(tool.getX(), tool.getY(), tool.getZ() - 0.1,
+                tool.getRX(), tool.getRY(), tool.getRZ()), null, null));
+        JButton auto = USE.button(AutoMoveTab.AUTO_MOVE_BUTTON);
+        AutoMoveUse.hold(auto, true);
+        TestHost.waitFor(() -> USE.button("Continue") != null);
+        AutoMoveUse.hold(auto, false);
+        assertEquals(tool.getZ() - 0.1, RobotState.getLatestRobotState().tool.getZ(), 0.005);
+        USE.click("Continue");
+        TestHost.waitFor(() -> USE.card() instanceof MoveTab);
     }
 
     @Test

@@ -280,7 +280,7 @@ public class AutoMoveTabSubPanelImpl extends CardPanel implements AutoMoveDone, 
         {
             Pose6d currentPose = new Pose6d(arm.getTool().getCartesianInfo().getTool());
             isNear = Pose6dTransformUtils.aggregatedDistanceTo(currentPose, targetPose) < 0.005;
-            if (targetJointPosition != null) // when a target joint position is known, the joints must match as well
+            if (!targetJointPosition.isUndefined()) // when a target joint position is known, the joints must match as well
             {
                 isNear &= arm.getActualJointsPosition().epsilonEquals(targetJointPosition, 0.005);
             }
@@ -401,6 +401,10 @@ public class AutoMoveTabSubPanelImpl extends CardPanel implements AutoMoveDone, 
             {
                 this.targetJointPosition = poseRequest.getTargetJointPosition();
                 isAPoseRequestWithJointPosition = true;
+            }
+            else
+            {
+                this.targetJointPosition = new JointPositionVector();
             }
         }
         else if (object instanceof MoveRequest)

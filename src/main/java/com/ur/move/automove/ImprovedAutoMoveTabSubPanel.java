@@ -312,7 +312,7 @@ public class ImprovedAutoMoveTabSubPanel extends CardPanel
     if (isDrivenByPose()) {
       final Pose6d currentPose = new Pose6d(arm.getTool().getCartesianInfo().getTool());
       isNear = Pose6dTransformUtils.aggregatedDistanceTo(currentPose, targetPose) < 0.005;
-      if (targetJointPosition != null) {
+      if (!targetJointPosition.isUndefined()) {
         isNear &= arm.getActualJointsPosition().epsilonEquals(targetJointPosition, 0.005);
       }
     } else if (arm.getActualJointsPosition().epsilonEquals(targetJointPosition, 0.005)) {
@@ -425,6 +425,8 @@ public class ImprovedAutoMoveTabSubPanel extends CardPanel
       if (poseRequest.getTargetJointPosition() != null) {
         targetJointPosition = poseRequest.getTargetJointPosition();
         isAPoseRequestWithJointPosition = true;
+      } else {
+        targetJointPosition = new JointPositionVector();
       }
     } else if (enterObject instanceof MoveRequest) {
       final MoveRequest moveRequest = (MoveRequest) enterObject;
