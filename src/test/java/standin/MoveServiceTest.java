@@ -128,6 +128,14 @@ class MoveServiceTest {
         assertEquals(List.of("complete", "complete"), told);
         assertEquals(1, countPrinted(message), "only an exact match is told");
         assertInstanceOf(Caller.class, host.flipManager.getCurrentCard());
+
+        TestHost.waitFor(() -> arm.get().getActualJointsPosition().equals(new JointPositionVector(near)));
+        Pose6d pose = raised(0.002);
+        double[] qNear = near.clone();
+        qNear[5] = 0.003;
+        movement.moveTo(requests.createMoveRequest(new ToolPosition(array(pose)), new JointConfiguration(qNear),
+                callback));
+        assertEquals("movel(" + pose + ", a=0.1, v=0.1)\n", lastScript(), "the pose is the target, qNear a hint");
     }
 
     @Test

@@ -1,6 +1,6 @@
 /*
  * Sends a single bare move line to the controller with no def wrapper: movel for a request that
- * has only a pose, and movej otherwise. It also stops the running program through
+ * has a pose, and movej otherwise. It also stops the running program through
  * ProgramUiControl.
  */
 package com.ur.move.automove.requestmove;
@@ -28,9 +28,9 @@ class MoveRobot {
     }
 
     public void moveRobotToTarget(MoveRequest moveRequest) {
-        // Any request with a joint configuration takes the movej branch, even if it also has a
-        // pose. The else branch therefore needs a non-null joint configuration.
-        if (hasPoseOnly(moveRequest)) {
+        // A request with a pose takes the movel branch, its joint configuration being then only
+        // a qNear hint. The else branch therefore needs a non-null joint configuration.
+        if (hasPose(moveRequest)) {
             // Rebuilt as a Pose6d from the request's array, and its toString is what goes into the
             // script.
             Pose6d targetPose = new Pose6d(moveRequest.getTargetPose().asArray());
@@ -55,8 +55,8 @@ class MoveRobot {
         }
     }
 
-    private boolean hasPoseOnly(MoveRequest moveRequest) {
-        return moveRequest.getTargetPose() != null && moveRequest.getTargetJointConfiguration() == null;
+    private boolean hasPose(MoveRequest moveRequest) {
+        return moveRequest.getTargetPose() != null;
     }
 
     public void stopProgram() {
