@@ -205,7 +205,11 @@ public final class MoveImageResource
 
       ImageIconWrapper( String fullPathToResource, BufferedImage image)
       {
-        super(image);
+        // An image that failed to load leaves this one icon empty instead of failing the class
+        if (image != null)
+        {
+          setImage(image);
+        }
         name = fullPathToResource.substring(fullPathToResource.lastIndexOf('/') + 1);
         fullName = fullPathToResource;
       }
