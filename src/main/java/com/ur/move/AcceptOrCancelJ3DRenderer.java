@@ -87,13 +87,14 @@ public class AcceptOrCancelJ3DRenderer extends J3DPanel implements AcceptOrCance
             ok.render(g2d);
             cancel.setLocation(startX + BUTTON_SIZE + BUTTON_SPACING, startY);
             cancel.render(g2d);
-        } else if (ok.isVisible()) {
-            // With OK alone on an 800-wide canvas: 800 - 48 + 42 - 180 = 614, which moves OK 6
-            // pixels right of its position in the two-button layout.
+        } else if (ok.isVisible() || cancel.isVisible()) {
+            // With one button alone on an 800-wide canvas: 800 - 48 + 42 - 180 = 614, which moves
+            // OK 6 pixels right of its position in the two-button layout.
+            J3DButton shown = ok.isVisible() ? ok : cancel;
             int startX = dimensions.width - BUTTON_SIZE + BUTTON_SPACING - 180;
             int startY = dimensions.height - BUTTON_SIZE + BUTTON_SPACING - 80;
-            ok.setLocation(startX, startY);
-            ok.render(g2d);
+            shown.setLocation(startX, startY);
+            shown.render(g2d);
         }
     }
 
