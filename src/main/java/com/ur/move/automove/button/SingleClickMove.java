@@ -21,7 +21,8 @@ public class SingleClickMove extends LockableMoveButton {
     private final TextResource textResource;
     private String subTitle;
     /**
-     * Flipped on every press and reset to false only by setInitialAutoMoveButton.
+     * Flipped on every press while enabled, set false by a press while disabled and by
+     * setInitialAutoMoveButton.
      */
     boolean isButtonClickedToMove;
     private final MoveButtonsPanelCallback callback;
@@ -56,8 +57,9 @@ public class SingleClickMove extends LockableMoveButton {
     public void toggleAutoMove() {
         // Trace: enabled, flag false and nothing running, so a press sets the flag true and starts
         // the move. The next press sets it false, canAutoMove fails, the move is running, so it
-        // stops. A press while disabled and idle only flips the flag.
-        this.isButtonClickedToMove = !this.isButtonClickedToMove;
+        // stops. A press while disabled leaves the flag false, so it neither starts a move nor
+        // swallows the next press.
+        this.isButtonClickedToMove = isEnabled() && !this.isButtonClickedToMove;
         if (canAutoMove()) {
             startAutoMove();
         } else if (callback.isAutomaticMoveRunning()) {
