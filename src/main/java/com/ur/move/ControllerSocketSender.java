@@ -179,14 +179,14 @@ public class ControllerSocketSender {
      * user-program flag is cleared only after a successful write.
      */
     public static boolean sendStopProgram() {
-        boolean didWritBytes = controllerInterface.runScript("stop program\n");
+        boolean didWriteBytes = controllerInterface.runScript("stop program\n");
         for (StopRobotListener stopRobotListener : stopRobotListeners) {
             stopRobotListener.stopProgramSent();
         }
-        if (didWritBytes) {
+        if (didWriteBytes) {
             controllerInterface.setUserProgramOnRobot(false); 
         }
-        return didWritBytes;
+        return didWriteBytes;
     }
 
     @Deprecated

@@ -42,7 +42,7 @@ public class FeatureSelectionListener implements ItemListener {
 				boolean isJoggableFeatureWithTransitionEnabled = true;
 				UpdateFeatureRunnable runnable = new UpdateFeatureRunnable(isJoggableFeatureWithTransitionEnabled, showAxes, newJoggableGeomFeature , robotCanvas3D, programVisualization, true);
 				robotCanvas3D.addQueue(runnable);
-				notifyFeatureSelected((GeomFeature)event.getItem());
+				notifyFeatureSelected(newJoggableGeomFeature);
 				moveToolPanel.update();
 			}				
 		}

@@ -33,7 +33,7 @@ public class JointPaintStrategy {
 
 	public void setConfigurationSettings(JointConfigurationSettings settings) {
 		for (JointPositionIndicator each : jointProgress) {
-			each.setConfigurationLookupService(settings);
+			each.setConfigurationSettings(settings);
 		}
 	}
 

@@ -43,7 +43,7 @@ public class JointPositionIndicator extends JProgressBar {
     private double actualMinimum;
     private double actualMaximum;
 
-    private JointConfigurationSettings configurationService;
+    private JointConfigurationSettings configurationSettings;
     private boolean isFixedRange = true;
 
     private Ruler ruler;
@@ -66,8 +66,8 @@ public class JointPositionIndicator extends JProgressBar {
         ruler = new Ruler();
     }
 
-    public void setConfigurationLookupService(JointConfigurationSettings configurationSettings) {
-        this.configurationService = configurationSettings;
+    public void setConfigurationSettings(JointConfigurationSettings configurationSettings) {
+        this.configurationSettings = configurationSettings;
     }
 
     /**
@@ -172,7 +172,7 @@ public class JointPositionIndicator extends JProgressBar {
     private void paintRulerMarks(Graphics g) {
         g.setColor(Color.LIGHT_GRAY);
         for (Tick each : ruler) {
-            int xValue = (int) (((double) convertValueToProgressBar(each.getPosition()) / (double) getMaximum() * (double) getWidth()));
+            int xValue = (int) ((double) convertValueToProgressBar(each.getPosition()) / getMaximum() * getWidth());
             g.drawRect(xValue, 1, 1, each.getLength());
         }
     }
@@ -258,20 +258,20 @@ public class JointPositionIndicator extends JProgressBar {
 
     @SuppressWarnings("MagicNumber")
     private double maximumJointPosition() {
-        if (configurationService == null) {
+        if (configurationSettings == null) {
             return 2.0D * Math.PI;
         }
 
-        return configurationService.getMaximumJointLimit(selectedJointType);
+        return configurationSettings.getMaximumJointLimit(selectedJointType);
     }
 
     @SuppressWarnings("MagicNumber")
     private double minimumJointPosition() {
-        if (configurationService == null) {
+        if (configurationSettings == null) {
             return -2.0D * Math.PI;
         }
 
-        return configurationService.getMinimumJointLimit(selectedJointType);
+        return configurationSettings.getMinimumJointLimit(selectedJointType);
     }
 
     private static class Ruler implements Iterable<Tick> {

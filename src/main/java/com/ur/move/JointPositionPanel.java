@@ -49,7 +49,7 @@ class JointPositionPanel extends JPanel implements SafetyModeChangeService.Safet
         jointPositionField.setFocusable(false);
         jointPositionField.setEditable(false);
         jointPositionField.setPreferredSize(new Dimension(100, 28));
-        jointPositionField.setHorizontalAlignment(4);
+        jointPositionField.setHorizontalAlignment(JTextField.RIGHT);
 
         if (poseRequester != null) {
             jointPositionField.addMouseListener(new PoseTextFieldMouseListener(poseRequester, jointPositionField, robotModel));

@@ -58,7 +58,7 @@ public enum ClickEditPose
 
     JointPositionVectorPanel(ViewContext context, MoveTabRobotModel robotModel, final PoseRequester poseRequester)
         {
-        final TextResource textResource = (TextResource)context.getTextResource(TextResource.class);
+        final TextResource textResource = context.getTextResource(TextResource.class);
         joints.add(new JointPositionPanel(robotModel, poseRequester, JointType.BASE, textResource.joint0Name()));
         joints.add(new JointPositionPanel(robotModel, poseRequester, JointType.SHOULDER, textResource.joint1Name()));
         joints.add(new JointPositionPanel(robotModel, poseRequester, JointType.ELBOW, textResource.joint2Name()));
@@ -80,12 +80,12 @@ public enum ClickEditPose
 
     public List<JointPositionIndicator> getJointPositionIndicators()
         {
-        final List<JointPositionIndicator> r = new ArrayList<JointPositionIndicator>(joints.size());
+        final List<JointPositionIndicator> result = new ArrayList<JointPositionIndicator>(joints.size());
         for (final JointPositionPanel p : joints)
             {
-            r.add(p.getJointPositionIndicator());
+            result.add(p.getJointPositionIndicator());
             }
-        return r;
+        return result;
         }
 
     public List<JTextField> getJointPositionFields()

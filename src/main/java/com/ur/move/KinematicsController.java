@@ -51,7 +51,7 @@ public class KinematicsController {
      * ones at each step. False when a step cannot be reached or a joint would jump; true when the
      * move ends at qTarget.
      */
-    public boolean canBeReachByMoveL(Pose6d target, JointPositionVector currentPosition, JointPositionVector qTarget) {
+    public boolean canBeReachedByMoveL(Pose6d target, JointPositionVector currentPosition, JointPositionVector qTarget) {
         if (target == null || currentPosition == null || qTarget == null) {
             return false;
         }

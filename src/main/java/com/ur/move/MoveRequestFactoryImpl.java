@@ -13,9 +13,9 @@ import com.ur.polyscope.valueobjects.value.ToolPosition;
 public class MoveRequestFactoryImpl implements MoveRequestFactory
     {
     @Override
-    public MoveRequest createMoveRequest(JointConfiguration targetJointPositionVector, AutoMoveCallback callback)
+    public MoveRequest createMoveRequest(JointConfiguration targetJointConfiguration, AutoMoveCallback callback)
         {
-        return new MoveRequestImpl(targetJointPositionVector, null, callback);
+        return new MoveRequestImpl(targetJointConfiguration, null, callback);
         }
 
     @Override
@@ -24,8 +24,8 @@ public class MoveRequestFactoryImpl implements MoveRequestFactory
         return new MoveRequestImpl(null, targetPose, callback);
         }
 
-    public MoveRequest createMoveRequest(ToolPosition targetPose, JointConfiguration targetJointPositionVector, AutoMoveCallback callback) {
-        return new MoveRequestImpl(targetJointPositionVector, targetPose, callback);
+    public MoveRequest createMoveRequest(ToolPosition targetPose, JointConfiguration targetJointConfiguration, AutoMoveCallback callback) {
+        return new MoveRequestImpl(targetJointConfiguration, targetPose, callback);
     }
 
     public MoveRequest createMoveRequest(ToolPosition targetPose, AutoMoveCallback callback, Speed speed)

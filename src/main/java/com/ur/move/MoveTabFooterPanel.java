@@ -58,8 +58,7 @@ public class MoveTabFooterPanel extends JPanel implements SelectedFeatureListene
         this.inverseKinematicProviderExt = inverseKinematicProviderExt;
 
         safeHomeButton = createMoveToButton(poweredOnRobotRequirement, safeHomeMoveToAction);
-        MoveToAction alignMoveToAction = new AlignMoveToActionProvider();
-        alignButton = createMoveToButton(poweredOnRobotRequirement, alignMoveToAction);
+        alignButton = createMoveToButton(poweredOnRobotRequirement, new AlignMoveToAction());
 
         requiredComponents.add(safeHomeButton);
         requiredComponents.add(alignButton);
@@ -111,9 +110,9 @@ public class MoveTabFooterPanel extends JPanel implements SelectedFeatureListene
         this.selectedFeature = selectedFeature;
     }
 
-    private class AlignMoveToActionProvider extends MoveToAction {
+    private class AlignMoveToAction extends MoveToAction {
 
-        public AlignMoveToActionProvider() {
+        public AlignMoveToAction() {
             super(textResource.Align(), MoveImageResource.moveAlign(), "MoveTab.alignButton");
         }
 

@@ -240,7 +240,7 @@ public class MoveTabPanelImpl extends MoveTabPanel {
     private void handleEnterObject(final Object enterObject) {
         if (enterObject != null) {
             if (isReenteringMovePanel()) {
-                handleReentringMovePanel(enterObject);
+                handleReenteringMovePanel(enterObject);
             } else {
                 enterObjects.push(enterObject);
             }
@@ -253,7 +253,7 @@ public class MoveTabPanelImpl extends MoveTabPanel {
         return !enterObjects.empty();
     }
 
-    private void handleReentringMovePanel(final Object enterObject) {
+    private void handleReenteringMovePanel(final Object enterObject) {
         if (isEnterObjectTypeTheSameAsLast(enterObject)) {
             if (!isSteppingBackFromSameMoveTab(enterObject)) {
                 enterObjects.push(enterObject);

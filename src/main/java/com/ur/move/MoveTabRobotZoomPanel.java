@@ -24,11 +24,11 @@ class MoveTabRobotZoomPanel extends JPanel {
     }
 
     private JLabel createZoomLabel(Icon icon, String name, MouseListener mouseListener) {
-        JLabel zoomInLabel = new JLabel();
-        zoomInLabel.setIcon(icon);
-        zoomInLabel.setName(name);
-        zoomInLabel.addMouseListener(mouseListener);
-        return zoomInLabel;
+        JLabel zoomLabel = new JLabel();
+        zoomLabel.setIcon(icon);
+        zoomLabel.setName(name);
+        zoomLabel.addMouseListener(mouseListener);
+        return zoomLabel;
     }
 
 }

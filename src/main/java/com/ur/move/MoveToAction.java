@@ -22,8 +22,8 @@ public abstract class MoveToAction extends AbstractAction {
         putValue("InternalName", internalName);
     }
 
-    public void setRobotStateRequirement(PoweredOnRobotRequirement abstractRobotRequirement) {
-        this.robotStateRequirement = abstractRobotRequirement;
+    public void setRobotStateRequirement(PoweredOnRobotRequirement robotStateRequirement) {
+        this.robotStateRequirement = robotStateRequirement;
     }
 
     public void setCardPanel(CardPanel cardPanel) {

@@ -5,13 +5,13 @@ import com.ur.util.logging.Log;
 
 public final class Render3DCanvasRunnable implements Runnable {
 
-    private final MoveTabRobotView robot3D;
+    private final MoveTabRobotView robotView;
     private final MoveTabRobotModel robotModel;
     private RobotState lastRS=null;
 
     Render3DCanvasRunnable(MoveTabRobotModel robotModel, MoveTabRobotView robotView) {
         this.robotModel = robotModel;
-        this.robot3D = robotView;
+        this.robotView = robotView;
     }
 
     @Override
@@ -23,7 +23,7 @@ public final class Render3DCanvasRunnable implements Runnable {
             return;
         lastRS = rs;
 
-        robot3D.getRobotCanvas3D().setJointAngleVector(rs.jointPosition);
+        robotView.getRobotCanvas3D().setJointAngleVector(rs.jointPosition);
 
         robotModel.getJoggableGeomFeature().setTransformAccordingToRobotState(rs.tool);
 

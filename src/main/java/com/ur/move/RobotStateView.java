@@ -3,7 +3,6 @@ package com.ur.move;
 import com.ur.move.resources.TextResource;
 import com.ur.polyscope.visualizer.geomfeature.FeaturesLookup;
 import com.ur.polyscope.visualizer.geomfeature.ViewableGeomFeature;
-import com.ur.swing.FormBuilder;
 import com.ur.swing.ViewContext;
 
 import java.awt.event.ItemListener;
@@ -32,10 +31,10 @@ public class RobotStateView {
         displayedTCPField.setEditable(false);
         TextResource text = view.getTextResource(TextResource.class);
         panel = view.createFormBuilder()
-              .label(text.Feature(), new FormBuilder.PanelConstraints[0])
-              .label(text.ActiveTCP(), new FormBuilder.PanelConstraints[0]).end()
-              .component(geomFeaturesComboBox, new FormBuilder.PanelConstraints[0])
-              .component(displayedTCPField, new FormBuilder.PanelConstraints[0]).getPanel();
+              .label(text.Feature())
+              .label(text.ActiveTCP()).end()
+              .component(geomFeaturesComboBox)
+              .component(displayedTCPField).getPanel();
         panel.setBorder(BorderFactory.createEmptyBorder());
     }
 

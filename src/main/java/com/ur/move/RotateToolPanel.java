@@ -53,22 +53,22 @@ public class RotateToolPanel extends AbstractRotateToolPanel
 
     @Override
     protected void createPanel() {
-        JLabel RzMinusLabel = new JLabel();
-        JLabel RzPlusLabel = new JLabel();
-        JLabel RyMinusLabel = new JLabel();
-        JLabel RxPlusLabel = new JLabel();
-        JLabel RxMinusLabel = new JLabel();
-        JLabel RyPlusLabel = new JLabel();
+        JLabel rzMinusLabel = new JLabel();
+        JLabel rzPlusLabel = new JLabel();
+        JLabel ryMinusLabel = new JLabel();
+        JLabel rxPlusLabel = new JLabel();
+        JLabel rxMinusLabel = new JLabel();
+        JLabel ryPlusLabel = new JLabel();
 
-        setLabelNames(RzMinusLabel, RzPlusLabel, RyMinusLabel, RxPlusLabel, RxMinusLabel, RyPlusLabel);
+        setLabelNames(rzMinusLabel, rzPlusLabel, ryMinusLabel, rxPlusLabel, rxMinusLabel, ryPlusLabel);
 
         // Fill up some maps so we can look up the JLabels by direction, and the icons for each representation we track.
-        putInMaps(TCPDirection.RXMINUS, RxMinusLabel, LabelImageResource.rxMinusBlue(), LabelImageResource.rxMinusYellow(), LabelImageResource.rxMinusSelected());
-        putInMaps(TCPDirection.RXPLUS, RxPlusLabel, LabelImageResource.rxPlusBlue(), LabelImageResource.rxPlusYellow(), LabelImageResource.rxPlusSelected());
-        putInMaps(TCPDirection.RYMINUS, RyMinusLabel, LabelImageResource.ryMinusBlue(), LabelImageResource.ryMinusYellow(), LabelImageResource.ryMinusSelected());
-        putInMaps(TCPDirection.RYPLUS, RyPlusLabel, LabelImageResource.ryPlusBlue(), LabelImageResource.ryPlusYellow(), LabelImageResource.ryPlusSelected());
-        putInMaps(TCPDirection.RZMINUS, RzMinusLabel, LabelImageResource.rzMinusBlue(), LabelImageResource.rzMinusYellow(), LabelImageResource.rzMinusSelected());
-        putInMaps(TCPDirection.RZPLUS, RzPlusLabel, LabelImageResource.rzPlusBlue(), LabelImageResource.rzPlusYellow(), LabelImageResource.rzPlusSelected());
+        putInMaps(TCPDirection.RXMINUS, rxMinusLabel, LabelImageResource.rxMinusBlue(), LabelImageResource.rxMinusYellow(), LabelImageResource.rxMinusSelected());
+        putInMaps(TCPDirection.RXPLUS, rxPlusLabel, LabelImageResource.rxPlusBlue(), LabelImageResource.rxPlusYellow(), LabelImageResource.rxPlusSelected());
+        putInMaps(TCPDirection.RYMINUS, ryMinusLabel, LabelImageResource.ryMinusBlue(), LabelImageResource.ryMinusYellow(), LabelImageResource.ryMinusSelected());
+        putInMaps(TCPDirection.RYPLUS, ryPlusLabel, LabelImageResource.ryPlusBlue(), LabelImageResource.ryPlusYellow(), LabelImageResource.ryPlusSelected());
+        putInMaps(TCPDirection.RZMINUS, rzMinusLabel, LabelImageResource.rzMinusBlue(), LabelImageResource.rzMinusYellow(), LabelImageResource.rzMinusSelected());
+        putInMaps(TCPDirection.RZPLUS, rzPlusLabel, LabelImageResource.rzPlusBlue(), LabelImageResource.rzPlusYellow(), LabelImageResource.rzPlusSelected());
 
         // Bind the JLabels as icon buttons, for each direction we use.
         for (TCPDirection tcpDirection : USED_DIRECTIONS) {
@@ -76,7 +76,7 @@ public class RotateToolPanel extends AbstractRotateToolPanel
                     new RotateToolWhilePressed(robotModel, tcpDirection, this.controllerInterface));
         }
 
-        addLayout(toolPanel, RzMinusLabel, RzPlusLabel, RyMinusLabel, RxPlusLabel, RxMinusLabel, RyPlusLabel);
+        addLayout(toolPanel, rzMinusLabel, rzPlusLabel, ryMinusLabel, rxPlusLabel, rxMinusLabel, ryPlusLabel);
     }
 
     private void putInMaps(TCPDirection tcpDirection, JLabel jLabel, Icon blueIcon, Icon yellowIcon, Icon selectedIcon) {
@@ -86,7 +86,7 @@ public class RotateToolPanel extends AbstractRotateToolPanel
     }
 
     @Override
-    void addLayout(JPanel toolPanel, JLabel RzMinus, JLabel RzPlus, JLabel RyMinus, JLabel RxPlus, JLabel RxMinus, JLabel RyPlus) {
+    void addLayout(JPanel toolPanel, JLabel rzMinus, JLabel rzPlus, JLabel ryMinus, JLabel rxPlus, JLabel rxMinus, JLabel ryPlus) {
         toolPanel.setLayout(new GridBagLayout());
         toolPanel.setBorder(new EmptyBorder(10, 0, 10, 0));
 
@@ -96,29 +96,29 @@ public class RotateToolPanel extends AbstractRotateToolPanel
         gbc.gridwidth = 3;
         gbc.insets = new Insets(-25, 0, 0, 0);
         gbc.anchor = GridBagConstraints.CENTER;
-        toolPanel.add(RyMinus, gbc);
+        toolPanel.add(ryMinus, gbc);
 
         gbc = new GridBagConstraints();
         gbc.gridx = 0;
         gbc.gridy = 0;
-        toolPanel.add(RzPlus, gbc);
+        toolPanel.add(rzPlus, gbc);
 
         gbc = new GridBagConstraints();
         gbc.gridx = 1;
         gbc.gridy = 0;
-        toolPanel.add(RzMinus, gbc);
+        toolPanel.add(rzMinus, gbc);
 
         gbc = new GridBagConstraints();
         gbc.gridx = 0;
         gbc.gridy = 2;
         gbc.insets = new Insets(-24, 0, 0, 20);
-        toolPanel.add(RxPlus, gbc);
+        toolPanel.add(rxPlus, gbc);
 
         gbc = new GridBagConstraints();
         gbc.gridx = 1;
         gbc.gridy = 2;
         gbc.insets = new Insets(-24, 20, 0, 0);
-        toolPanel.add(RxMinus, gbc);
+        toolPanel.add(rxMinus, gbc);
 
         gbc = new GridBagConstraints();
         gbc.gridx = 0;
@@ -126,7 +126,7 @@ public class RotateToolPanel extends AbstractRotateToolPanel
         gbc.gridwidth = 3;
         gbc.insets = new Insets(-24, 0, 0, 0);
         gbc.anchor = GridBagConstraints.CENTER;
-        toolPanel.add(RyPlus, gbc);
+        toolPanel.add(ryPlus, gbc);
     }
 
     // Fetch a JLabel based on a TCPDirection

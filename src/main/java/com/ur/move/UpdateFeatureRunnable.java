@@ -53,9 +53,9 @@ public class UpdateFeatureRunnable implements Runnable {
 
         programVisualization.clearVisualization();
 
-        boolean isIgnoreChanges = viewableGeomFeature.getAndSetIgnoreChanges(true);
+        boolean wasIgnoringChanges = viewableGeomFeature.getAndSetIgnoreChanges(true);
         viewableGeomFeature.setShowAxes(showAxes);
-        viewableGeomFeature.setIgnoreChanges(isIgnoreChanges);
+        viewableGeomFeature.setIgnoreChanges(wasIgnoringChanges);
         viewableGeomFeature.setProgramVisualization(programVisualization);
         viewableGeomFeature.applyShowAxesChoice(programVisualization, false, longArrows);
         robotCanvas3D.setTransitionEnabled(isJoggableFeatureWithTransitionEnabled);

@@ -108,7 +108,7 @@ class ValidateMove {
 
     public boolean isReachableByMoveL(MoveRequest moveRequest, JointPositionVector currentPosition,
             JointPositionVector qTargetComputed) {
-        return kinematicsController.canBeReachByMoveL(new Pose6d(moveRequest.getTargetPose().asArray()), currentPosition,
+        return kinematicsController.canBeReachedByMoveL(new Pose6d(moveRequest.getTargetPose().asArray()), currentPosition,
                 qTargetComputed);
     }
 
