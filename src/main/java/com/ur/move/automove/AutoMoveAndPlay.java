@@ -91,7 +91,7 @@ public class AutoMoveAndPlay extends AutoMoveContinuePanel {
     @Override
     public void tpButtonPressed() {
         playButtonAction.actionPerformed(
-                new ActionEvent(AutoMoveAndPlay.this, ActionEvent.ACTION_PERFORMED, ""));
+                new ActionEvent(this, ActionEvent.ACTION_PERFORMED, ""));
     }
 
     @Override

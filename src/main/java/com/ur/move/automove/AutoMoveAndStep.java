@@ -68,7 +68,7 @@ public class AutoMoveAndStep extends AutoMoveContinuePanel {
     @Override
     public void tpButtonPressed() {
         stepButtonAction.actionPerformed(
-                new ActionEvent(AutoMoveAndStep.this, ActionEvent.ACTION_PERFORMED, ""));
+                new ActionEvent(this, ActionEvent.ACTION_PERFORMED, ""));
     }
 
     private class StepButtonAction extends ContinueButtonAction {

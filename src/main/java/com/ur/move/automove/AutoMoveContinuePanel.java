@@ -209,13 +209,13 @@ public class AutoMoveContinuePanel extends JPanel implements AutoMoveDoneUiExten
      * Adds the warning at row 1 between the two buttons, with the given button text passed into
      * the message and a fixed 400 by 20 size.
      */
-    void appendWarning(String button) {
+    void appendWarning(String buttonText) {
         var gb = new GridBagConstraints();
         gb.gridx = 1;
         gb.gridy = 1;
         gb.insets = new Insets(5, 0, 0, 0);
         gb.anchor = GridBagConstraints.CENTER;
-        JLabel warningLabel = new JLabel(textResource.StandClearWarning(button));
+        JLabel warningLabel = new JLabel(textResource.StandClearWarning(buttonText));
         warningLabel.setIcon(MoveImageResource.formWarning());
         warningLabel.setFont(fontFactory.getRelativeFont(URFontFactory.Size.SMALL));
         warningLabel.setHorizontalAlignment(SwingConstants.CENTER);

@@ -26,7 +26,6 @@ import com.ur.polyscope.safety.threepositiondevice.ThreePositionConfiguration;
 import com.ur.polyscope.security.LockablePrivilegeLevel;
 import com.ur.polyscope.security.LockableRestrictedPoint;
 import com.ur.polyscope.security.Privileges;
-import com.ur.polyscope.security.RestrictedPoint;
 import com.ur.polyscope.security.UserAccessControl;
 import com.ur.polyscope.valueobjects.Speed;
 import com.ur.polyscope.valueobjects.Weight;
@@ -134,7 +133,7 @@ public class AutoMoveTabSubPanelImpl extends CardPanel implements AutoMoveDone, 
 
     private AutoMoveDoneUiExtension activeAutoMoveDoneUiExtension;
 
-    private Subscription armModeInfoCompositeSubscription;
+    private Subscription armModeCompositeSubscription;
 
     private AutoMoveCallback moveRequestCallback;
 
@@ -279,13 +278,13 @@ public class AutoMoveTabSubPanelImpl extends CardPanel implements AutoMoveDone, 
         if (isDrivenByPose)
         {
             Pose6d currentPose = new Pose6d(arm.getTool().getCartesianInfo().getTool());
-            isNear = Pose6dTransformUtils.aggregatedDistanceTo(currentPose, targetPose) < 0.005;
+            isNear = Pose6dTransformUtils.aggregatedDistanceTo(currentPose, targetPose) < AutoMoveTab.AUTO_MOVE_EPSILON;
             if (!targetJointPosition.isUndefined()) // when a target joint position is known, the joints must match as well
             {
-                isNear &= arm.getActualJointsPosition().epsilonEquals(targetJointPosition, 0.005);
+                isNear &= arm.getActualJointsPosition().epsilonEquals(targetJointPosition, AutoMoveTab.AUTO_MOVE_EPSILON);
             }
         }
-        else if (arm.getActualJointsPosition().epsilonEquals(targetJointPosition, 0.005))
+        else if (arm.getActualJointsPosition().epsilonEquals(targetJointPosition, AutoMoveTab.AUTO_MOVE_EPSILON))
         {
             isNear = true;
         }
@@ -364,9 +363,9 @@ public class AutoMoveTabSubPanelImpl extends CardPanel implements AutoMoveDone, 
 
         if (object instanceof AutoMoveTitleComposite)
         {
-            final AutoMoveTitleComposite otc = (AutoMoveTitleComposite) object;
-            subTitle = otc.title;
-            object = otc.o;
+            final AutoMoveTitleComposite titleComposite = (AutoMoveTitleComposite) object;
+            subTitle = titleComposite.title;
+            object = titleComposite.target;
         }
         this.autoMoveButton.setText(createAutomoveButtonText(subTitle));
 
@@ -385,9 +384,9 @@ public class AutoMoveTabSubPanelImpl extends CardPanel implements AutoMoveDone, 
         else if (object instanceof Pose6d)
         {
             this.targetPose = (Pose6d) object;
-            Point3d p = new Point3d(targetPose.getPos());
-            Point3d r = new Point3d(targetPose.getRot());
-            JointPositionVector jpv = inverseKinematicProviderExt.getInverseKinematicsMoveL(p, r, RobotState.getLatestRobotState().jointPosition);
+            Point3d position = new Point3d(targetPose.getPos());
+            Point3d rotation = new Point3d(targetPose.getRot());
+            JointPositionVector jpv = inverseKinematicProviderExt.getInverseKinematicsMoveL(position, rotation, RobotState.getLatestRobotState().jointPosition);
             if (jpv != null)
             {
                 this.targetJointPosition = jpv;
@@ -444,9 +443,9 @@ public class AutoMoveTabSubPanelImpl extends CardPanel implements AutoMoveDone, 
 
         robotCanvas3D.addQueue(new DisplayShadowRobot(targetJointPosition, targetPose));
 
-        armModeInfoCompositeSubscription = armModeCompositeRecipe.subscribe(armModeComposite -> {
-            updateRobotState((ArmModeComposite) armModeComposite);
-            updateAutoMove((ArmModeComposite) armModeComposite);
+        armModeCompositeSubscription = armModeCompositeRecipe.subscribe(armModeComposite -> {
+            updateRobotState(armModeComposite);
+            updateAutoMove(armModeComposite);
         });
 
         setPayloadWarningVisible(showPayloadWarning());
@@ -506,7 +505,7 @@ public class AutoMoveTabSubPanelImpl extends CardPanel implements AutoMoveDone, 
 
     private boolean isManualMoveAllowed()
     {
-        return privileges.getPrivilege((RestrictedPoint) LockableRestrictedPoint.MOVE).getLevel() != LockablePrivilegeLevel.DENIED && Objects.isNull(robotMoveSpeed);
+        return privileges.getPrivilege(LockableRestrictedPoint.MOVE).getLevel() != LockablePrivilegeLevel.DENIED && Objects.isNull(robotMoveSpeed);
     }
 
     private void sendSimulatedMoveProgram(final Arm robotArm)
@@ -519,7 +518,7 @@ public class AutoMoveTabSubPanelImpl extends CardPanel implements AutoMoveDone, 
         else
         {
             realRobotJointPosition.set(robotArm.getActualJointsPosition());
-            if (!realRobotJointPosition.epsilonEquals(targetJointPosition, 0.005))
+            if (!realRobotJointPosition.epsilonEquals(targetJointPosition, AutoMoveTab.AUTO_MOVE_EPSILON))
             {
                 manualButton.setEnabled(isManualMoveAllowed());
                 if (requestSimAutomaticMoveRun)
@@ -755,7 +754,7 @@ public class AutoMoveTabSubPanelImpl extends CardPanel implements AutoMoveDone, 
     {
         titleLabel = new JLabel();
         titleLabel.setBorder(new EmptyBorder(20, 20, 0, 20));
-        titleLabel.setFont(new Font("Dialog", 1, 24));
+        titleLabel.setFont(new Font("Dialog", Font.BOLD, 24));
         titleLabel.setText(textResource.tabAutomoveTitle());
         titleLabel.setHorizontalAlignment(SwingConstants.CENTER);
 
@@ -888,8 +887,8 @@ public class AutoMoveTabSubPanelImpl extends CardPanel implements AutoMoveDone, 
 
     private void unsubscribeFromRobotEvents()
     {
-        armModeInfoCompositeSubscription.dispose();
-        armModeInfoCompositeSubscription = Subscription.NULL;
+        armModeCompositeSubscription.dispose();
+        armModeCompositeSubscription = Subscription.NULL;
     }
 
     private void stopProgram()

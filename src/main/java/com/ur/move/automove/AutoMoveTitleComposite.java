@@ -1,15 +1,15 @@
 /*
- * An Auto Move tab argument with its own subtitle: the tab moves to o (a joint position or any
+ * An Auto Move tab argument with its own subtitle: the tab moves to target (a joint position or any
  * other target it accepts) and names the target with title instead of the default "new position".
  */
 package com.ur.move.automove;
 
 public class AutoMoveTitleComposite {
-    final Object o;
+    final Object target;
     final String title;
 
-    public AutoMoveTitleComposite(Object o, String title) {
-        this.o = o;
+    public AutoMoveTitleComposite(Object target, String title) {
+        this.target = target;
         this.title = title;
     }
 }

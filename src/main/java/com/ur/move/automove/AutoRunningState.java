@@ -18,7 +18,7 @@ public class AutoRunningState {
      */
     private State<SimAutomaticMoveRequestState> simAutomaticMoveRequestState = new State<>(SimAutomaticMoveRequestState.REQUESTED);
     private State<PressAndHoldButtonState> pressAndHoldButtonState = new State<>(PressAndHoldButtonState.NOT_PRESSED);
-    private State<AutoMovingStateState> autoMovingStateStateState = new State<>(AutoMovingStateState.NOT_MOVING);
+    private State<AutoMovingStateState> autoMovingState = new State<>(AutoMovingStateState.NOT_MOVING);
 
     /**
      * start and stop change the running flag only; the automoving flag is set separately through
@@ -37,15 +37,15 @@ public class AutoRunningState {
     }
 
     void startAutomoving() {
-        autoMovingStateStateState.set(AutoMovingStateState.AUTOMOVING);
+        autoMovingState.set(AutoMovingStateState.AUTOMOVING);
     }
 
     void stopAutomoving() {
-        autoMovingStateStateState.set(AutoMovingStateState.NOT_MOVING);
+        autoMovingState.set(AutoMovingStateState.NOT_MOVING);
     }
 
     boolean isAutoMoving() {
-        return autoMovingStateStateState.is(AutoMovingStateState.AUTOMOVING);
+        return autoMovingState.is(AutoMovingStateState.AUTOMOVING);
     }
 
     void requestSimAutomaticMove() {

@@ -218,8 +218,7 @@ public class ImprovedAutoMoveTabSubPanel extends CardPanel
     final Arm arm = composite.arm;
     final RobotMode robotMode = composite.robotMode;
 
-    final boolean shouldAbortAutomove = shouldAbortAutomove(robotMode.isReal());
-    if (shouldAbortAutomove) {
+    if (shouldAbortAutomove(robotMode.isReal())) {
       stopAutomove();
     }
 
@@ -311,11 +310,11 @@ public class ImprovedAutoMoveTabSubPanel extends CardPanel
     isNear = false;
     if (isDrivenByPose()) {
       final Pose6d currentPose = new Pose6d(arm.getTool().getCartesianInfo().getTool());
-      isNear = Pose6dTransformUtils.aggregatedDistanceTo(currentPose, targetPose) < 0.005;
+      isNear = Pose6dTransformUtils.aggregatedDistanceTo(currentPose, targetPose) < AutoMoveTab.AUTO_MOVE_EPSILON;
       if (!targetJointPosition.isUndefined()) {
-        isNear &= arm.getActualJointsPosition().epsilonEquals(targetJointPosition, 0.005);
+        isNear &= arm.getActualJointsPosition().epsilonEquals(targetJointPosition, AutoMoveTab.AUTO_MOVE_EPSILON);
       }
-    } else if (arm.getActualJointsPosition().epsilonEquals(targetJointPosition, 0.005)) {
+    } else if (arm.getActualJointsPosition().epsilonEquals(targetJointPosition, AutoMoveTab.AUTO_MOVE_EPSILON)) {
       isNear = true;
     }
   }
@@ -374,7 +373,7 @@ public class ImprovedAutoMoveTabSubPanel extends CardPanel
 
   @Override
   public void enter(Object enterObject) {
-    enterObject = storeAndGetLastestEnterObject(enterObject);
+    enterObject = storeAndGetLatestEnterObject(enterObject);
     manageButtonActivationWith3PE(threePositionDeviceRecipe);
     programUiControl.stopProgram();
     moveButtonsPanel.exitButtonAction.setEnabled(true);
@@ -392,7 +391,7 @@ public class ImprovedAutoMoveTabSubPanel extends CardPanel
     if (enterObject instanceof AutoMoveTitleComposite) {
       final AutoMoveTitleComposite titleComposite = (AutoMoveTitleComposite) enterObject;
       subTitle = titleComposite.title;
-      enterObject = titleComposite.o;
+      enterObject = titleComposite.target;
     }
     moveButtonsPanel.setSubTitle(subTitle);
     moveButtonsPanel.setInitialAutoMoveButton();
@@ -462,7 +461,7 @@ public class ImprovedAutoMoveTabSubPanel extends CardPanel
     setPayloadWarningVisible(showPayloadWarning());
   }
 
-  private Object storeAndGetLastestEnterObject(Object enterObject) {
+  private Object storeAndGetLatestEnterObject(Object enterObject) {
     if (enterObject == null) {
       return enterObjectReference.get();
     } else {
@@ -521,7 +520,7 @@ public class ImprovedAutoMoveTabSubPanel extends CardPanel
       runningState.requestSimAutomaticMove();
     } else {
       realRobotJointPosition.set(robotArm.getActualJointsPosition());
-      if (realRobotJointPosition.epsilonEquals(targetJointPosition, 0.005)) {
+      if (realRobotJointPosition.epsilonEquals(targetJointPosition, AutoMoveTab.AUTO_MOVE_EPSILON)) {
         moveRobotControllerRPC.sendSetRealRobot();
       } else if (runningState.isSimAutomaticMoveRequested()) {
         runningState.cancelSimAutomaticMoveRequest();
@@ -678,7 +677,7 @@ public class ImprovedAutoMoveTabSubPanel extends CardPanel
   private JPanel createTopPanel() {
     titleLabel = new JLabel();
     titleLabel.setBorder(new EmptyBorder(20, 20, 0, 20));
-    titleLabel.setFont(new Font("Dialog", 1, 24)); // NOI18N
+    titleLabel.setFont(new Font("Dialog", Font.BOLD, 24)); // NOI18N
     titleLabel.setText(textResource.tabAutomoveTitle());
     titleLabel.setHorizontalAlignment(SwingConstants.CENTER);
 

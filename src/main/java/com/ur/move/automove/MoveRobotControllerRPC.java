@@ -70,8 +70,8 @@ public class MoveRobotControllerRPC {
     public void sendSimulatedRobotProgram(JointPositionVector targetPosition) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(INKOGNITO);
-        String resetResolutionCounter = String.format(RESET_REVOLUTION_COUNTER, targetPosition);
-        stringBuilder.append("  ").append(resetResolutionCounter);
+        String resetRevolutionCounter = String.format(RESET_REVOLUTION_COUNTER, targetPosition);
+        stringBuilder.append("  ").append(resetRevolutionCounter);
         stringBuilder.append("  ").append("initialPos = get_actual_joint_positions()\n");
         stringBuilder.append("  while True:\n");
         stringBuilder.append("    set_pos(initialPos)\n");
@@ -116,8 +116,8 @@ public class MoveRobotControllerRPC {
 
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(INKOGNITO);
-        String resetResolutionCounter = String.format(RESET_REVOLUTION_COUNTER, targetPosition);
-        stringBuilder.append("    ").append(resetResolutionCounter);
+        String resetRevolutionCounter = String.format(RESET_REVOLUTION_COUNTER, targetPosition);
+        stringBuilder.append("    ").append(resetRevolutionCounter);
         stringBuilder.append("    movej(").append(targetPosition).append(", a =").append(acceleration).append(", v=").append(velocity).append(")\n");
 
         // With no loop here, a single unindented END closes the function.
@@ -132,8 +132,8 @@ public class MoveRobotControllerRPC {
         // The revolution counter is reset only when a qNear is given; with null the program holds
         // just the movel line.
         if (qNear != null) {
-            String resetResolutionCounter = String.format(RESET_REVOLUTION_COUNTER, qNear);
-            stringBuilder.append("    ").append(resetResolutionCounter);
+            String resetRevolutionCounter = String.format(RESET_REVOLUTION_COUNTER, qNear);
+            stringBuilder.append("    ").append(resetRevolutionCounter);
         }
         String moveLWithSpeedProgram = getMoveLWithSpeedProgram(targetPose, robotMoveSpeed);
         stringBuilder.append(moveLWithSpeedProgram);

@@ -34,11 +34,11 @@ public class RobotMovementImpl implements RobotMovement {
     public RobotMovementImpl(
             ValidateMove movementValidation,
             MoveRobot moveRobot,
-            FlipManagerProvider flipManager,
+            FlipManagerProvider flipManagerProvider,
             AlreadyAtPositionCallback alreadyAtPositionCallback) {
         this.movementValidation = movementValidation;
         this.moveRobot = moveRobot;
-        this.fmProvider = (Provider<FlipManager>) flipManager;
+        this.fmProvider = flipManagerProvider;
         this.alreadyAtPositionCallback = alreadyAtPositionCallback;
     }
 

@@ -23,7 +23,7 @@ class ValidateMove {
 
     private RunningRobotRequirement runningRobotRequirement;
     private KinematicsController kinematicsController;
-    private Provider<Arm> recipeArm;
+    private Provider<Arm> armProvider;
     private JointConfigurationValidator jointConfigurationValidator;
 
     @Inject
@@ -31,7 +31,7 @@ class ValidateMove {
             @Source(Arm.class) Recipe<Arm> recipeArm, JointConfigurationValidator jointConfigurationValidator) {
         this.runningRobotRequirement = runningRobotRequirement;
         this.kinematicsController = kinematicsController;
-        this.recipeArm = recipeArm.lastProvider();
+        this.armProvider = recipeArm.lastProvider();
         this.jointConfigurationValidator = jointConfigurationValidator;
     }
 
@@ -113,7 +113,7 @@ class ValidateMove {
     }
 
     public Arm currentArm() {
-        return recipeArm.get();
+        return armProvider.get();
     }
 
     public boolean validJointConfiguration(MoveRequest moveRequest) {
