@@ -20,7 +20,7 @@ public class FreeDriveButtonAction implements DashBoardAction {
     }
 
     @Inject
-    public FreeDriveButtonAction(com.ur.polyscope.security.Privileges privileges) {
+    public FreeDriveButtonAction(Privileges privileges) {
         privilege = privileges.getPrivilege(FreedriveModeAvailability.POINT);
     }
 
@@ -42,7 +42,7 @@ public class FreeDriveButtonAction implements DashBoardAction {
         } catch (IllegalArgumentException ex) {
             // ignore
         }
-        return String.format("Failed to configure freedrive button.");
+        return "Failed to configure freedrive button.";
     }
 
     protected String setRestricted() {

@@ -130,7 +130,7 @@ public class FeaturePoseEditorPanelImpl extends FeaturePoseEditorPanel
 	// pose being edited, in the frame of the selected feature
 	private Pose6d targetFeaturePose6d = null;
 	// clone of the edited feature, shown while editing
-	private ViewableGeomFeature targetFeaturePose = null;
+	private ViewableGeomFeature targetFeature = null;
 	private boolean performUpdateOfTextField = false;
 
 	// the following are initialized in initComponents:
@@ -151,8 +151,8 @@ public class FeaturePoseEditorPanelImpl extends FeaturePoseEditorPanel
 
 	private UpdateGeomPoseStrategy updateGeomPoseStrategy;
 	private ProgramVisualization programVisualization;
-	private ProgramVisualization vgProgramVisualization;
-	private ViewableGeomFeature vg;
+	private ProgramVisualization editedFeatureProgramVisualization;
+	private ViewableGeomFeature editedFeature;
 	private boolean hideInfoMessage = true;
 
 	private ValidationStrategy rangeValidator;
@@ -237,11 +237,11 @@ public class FeaturePoseEditorPanelImpl extends FeaturePoseEditorPanel
 				robotCanvas3D.addNodeToScene(programVisualization.getElementNode());
 			}
 
-			vgProgramVisualization = new ProgramVisualization(robotCanvas3D.isActualCanvas());
-			vgProgramVisualization.setPointsVisibleState(true);
-			vgProgramVisualization.setCoordinateSystemsVisibleState(true);
+			editedFeatureProgramVisualization = new ProgramVisualization(robotCanvas3D.isActualCanvas());
+			editedFeatureProgramVisualization.setPointsVisibleState(true);
+			editedFeatureProgramVisualization.setCoordinateSystemsVisibleState(true);
 			if (robotCanvas3D.isActualCanvas()) {
-				robotCanvas3D.addNodeToScene(vgProgramVisualization.getElementNode());
+				robotCanvas3D.addNodeToScene(editedFeatureProgramVisualization.getElementNode());
 				robotCanvas3D.showElements(Arrays.asList(VisualizerElementType.CONSTRAINED_FREE_DRIVE,
 								VisualizerElementType.PAYLOAD_COG, VisualizerElementType.TCP),
 						Arrays.<VisualizerElement>asList(featureVisualization, transparentFeatureVisualization));
@@ -322,19 +322,19 @@ public class FeaturePoseEditorPanelImpl extends FeaturePoseEditorPanel
 		final DefaultComboBoxModel model = new DefaultComboBoxModel(
 				featureLookup.getFeatureContainer().getJoggableGeomNodes());
 		for (int i = 0; i < model.getSize(); i++) {
-			final ViewableGeomFeature j = (ViewableGeomFeature) model.getElementAt(i);
-			if ("View".equals(j.getName())) {
+			final ViewableGeomFeature feature = (ViewableGeomFeature) model.getElementAt(i);
+			if ("View".equals(feature.getName())) {
 				model.removeElementAt(i);
 			}
 		}
 
 		geomFeaturesComboBox.setModel(model);
 		featureLookup.getFeatureContainer().getToolViewFeature().setOnline(false);
-		final ViewableGeomFeature selectedJoggableGeomFeature2 = (ViewableGeomFeature) geomFeaturesComboBox
+		final ViewableGeomFeature firstJoggableGeomFeature = (ViewableGeomFeature) geomFeaturesComboBox
 				.getItemAt(0);
-		geomFeaturesComboBox.setSelectedItem(selectedJoggableGeomFeature2);
+		geomFeaturesComboBox.setSelectedItem(firstJoggableGeomFeature);
 
-		return selectedJoggableGeomFeature2;
+		return firstJoggableGeomFeature;
 	}
 
 	private void setupKeyboardShortcuts() {
@@ -346,7 +346,7 @@ public class FeaturePoseEditorPanelImpl extends FeaturePoseEditorPanel
 		actionMap.put("Escape", new AbstractAction() {
 
 			@Override
-			public void actionPerformed(final ActionEvent arg0) {
+			public void actionPerformed(final ActionEvent e) {
 				cancelAction();
 			}
 		});
@@ -369,20 +369,20 @@ public class FeaturePoseEditorPanelImpl extends FeaturePoseEditorPanel
 			
 			if (o instanceof ViewableGeomFeature) {
 				isInitialized = false;
-				vg = (ViewableGeomFeature) o;
-				vg.setHighPlaneTransparency();
-				vg.setProgramVisualization(vgProgramVisualization);
-				transparentFeatureVisualization.setPosition(vg);
-				targetFeaturePose6d = new Pose6d(vg.getSpatialPose().asArray());
-				targetFeaturePose = updateGeomPoseStrategy.deepClonePlane(vg);
-				targetFeaturePose.makeNewPositionReferences();
-				targetFeaturePose.setDefaultPlaneTransparency();
-				targetFeaturePose.setProgramVisualization(programVisualization);
-				featureVisualization.setPosition(targetFeaturePose);
+				editedFeature = (ViewableGeomFeature) o;
+				editedFeature.setHighPlaneTransparency();
+				editedFeature.setProgramVisualization(editedFeatureProgramVisualization);
+				transparentFeatureVisualization.setPosition(editedFeature);
+				targetFeaturePose6d = new Pose6d(editedFeature.getSpatialPose().asArray());
+				targetFeature = updateGeomPoseStrategy.deepClonePlane(editedFeature);
+				targetFeature.makeNewPositionReferences();
+				targetFeature.setDefaultPlaneTransparency();
+				targetFeature.setProgramVisualization(programVisualization);
+				featureVisualization.setPosition(targetFeature);
 
 				programUiControl.stopProgram();
 
-				final ViewableGeomFeature selectedJoggableGeomFeature = initGeomFeatures(vg);
+				final ViewableGeomFeature selectedJoggableGeomFeature = initGeomFeatures(editedFeature);
 
 				lastRobotState = RobotState.getLatestRobotState().clone();
 
@@ -394,18 +394,17 @@ public class FeaturePoseEditorPanelImpl extends FeaturePoseEditorPanel
 				robotPanel.enableOk(true);
 				robotPanel.updateRobot2JointPosition(lastRobotState.jointPosition);
 				rotationRepresentation.resetState();
-				Vector3d rotation = rotationRepresentation.computeRotation(targetFeaturePose6d.getRot());
-				rotationRepresentation.setValues(rotation);
+				rotationRepresentation.setValues(rotationRepresentation.computeRotation(targetFeaturePose6d.getRot()));
 				setToolPositionValueTextFields(targetFeaturePose6d, false);
 				
 				Transform3D baseInitialCamera = robotPanel.getJoggableGeomFeature().getCameraTransform();
 				Transform3D featureTransform = Pose6dTransformUtils
-						.getTransform3D(new Pose6d(vg.getSpatialPose().asArray()));
+						.getTransform3D(new Pose6d(editedFeature.getSpatialPose().asArray()));
 				
 				centerCameraOnObjects(baseInitialCamera,featureTransform);
 				
 				setToolErrorMessage(inverseKinematicProviderExt.getInverseKinematics(targetFeaturePose6d,
-						robotPanel.getCurrentJointPostionVector(), RobotState.getLatestRobotState().tcpOffset, false) != null);
+						robotPanel.getCurrentJointPositionVector(), RobotState.getLatestRobotState().tcpOffset, false) != null);
 			} else if (o != null) {
 				Log.error("Class of argument not supported: " + o.getClass(), new Exception());
 			}
@@ -436,12 +435,12 @@ public class FeaturePoseEditorPanelImpl extends FeaturePoseEditorPanel
 	public void updateRobotState(final RobotState robotState) {
 
 		if (!isInitialized) {
-			isInitialized = robotPanel.initializeRobotGraphics(robotPanel.getCurrentJointPostionVector());
+			isInitialized = robotPanel.initializeRobotGraphics(robotPanel.getCurrentJointPositionVector());
 
 			if (isInitialized) {
-				final JointPositionVector jvpTarget = RobotState.getLatestRobotState().targetJointPosition;
-				if (jvpTarget != null) {
-					robotPanel.updateRobot2JointPosition(jvpTarget);
+				final JointPositionVector jpvTarget = RobotState.getLatestRobotState().targetJointPosition;
+				if (jpvTarget != null) {
+					robotPanel.updateRobot2JointPosition(jpvTarget);
 				}
 				setToolPositionValueTextFields(targetFeaturePose6d, false);
 			}
@@ -459,13 +458,13 @@ public class FeaturePoseEditorPanelImpl extends FeaturePoseEditorPanel
 
 	private void exitScreen() {
 		featureLookup.getFeatureContainer().getToolViewFeature().setOnline(true);
-		targetFeaturePose.setShowAxes(false);
-		vg.setDefaultPlaneTransparency();
-		targetFeaturePose.applyShowAxesChoice(programVisualization);
-		targetFeaturePose.applyShowAxesChoice(robotPanel.getProgramVisualization());
-		targetFeaturePose.removeAllSubscribers();
+		targetFeature.setShowAxes(false);
+		editedFeature.setDefaultPlaneTransparency();
+		targetFeature.applyShowAxesChoice(programVisualization);
+		targetFeature.applyShowAxesChoice(robotPanel.getProgramVisualization());
+		targetFeature.removeAllSubscribers();
 		programVisualization.clearVisualization();
-		vgProgramVisualization.clearVisualization();
+		editedFeatureProgramVisualization.clearVisualization();
 		robotPanel.clearVisualization();
 	}
 
@@ -823,21 +822,21 @@ public class FeaturePoseEditorPanelImpl extends FeaturePoseEditorPanel
 		}
 
 		targetFeaturePose6d.setRot(rotationRepresentation.getRotationVector(rotationComponent));
-		updateGeomPoseStrategy.setPosition(targetFeaturePose, 
+		updateGeomPoseStrategy.setPosition(targetFeature, 
 												robotPanel.getJoggableGeomFeature().transformPoseInFeatureFrameToPoseInBaseFrame(targetFeaturePose6d),
-												robotPanel.getCurrentJointPostionVector());
+												robotPanel.getCurrentJointPositionVector());
 		rotationRepresentation.setValues(rotationComponent);
 		programVisualization.clearVisualization();
-		targetFeaturePose.setProgramVisualization(programVisualization);
-		featureVisualization.setPosition(targetFeaturePose);
+		targetFeature.setProgramVisualization(programVisualization);
+		featureVisualization.setPosition(targetFeature);
 		setToolPositionValueTextFields(targetFeaturePose6d, true);
 		setToolErrorMessage(inverseKinematicProviderExt.getInverseKinematics(
-				robotPanel.getJoggableGeomFeature().transformPoseInFeatureFrameToPoseInBaseFrame(targetFeaturePose6d), robotPanel.getCurrentJointPostionVector(), RobotState.getLatestRobotState().tcpOffset, false) != null);
+				robotPanel.getJoggableGeomFeature().transformPoseInFeatureFrameToPoseInBaseFrame(targetFeaturePose6d), robotPanel.getCurrentJointPositionVector(), RobotState.getLatestRobotState().tcpOffset, false) != null);
 	}
 
 	private void setToolErrorMessage(boolean reachable) {
 		
-		if (!reachable && !hideInfoMessage && !targetFeaturePose.isUndefined()) {
+		if (!reachable && !hideInfoMessage && !targetFeature.isUndefined()) {
 			unreachableInfoLabel.setText(unreachableToolPoseErrorMessage);
 			unreachableInfoLabel.setIcon(MoveImageResource.metalInfo());
 		} else {
@@ -852,9 +851,9 @@ public class FeaturePoseEditorPanelImpl extends FeaturePoseEditorPanel
 			return;
 		}
 
-		updateGeomPoseStrategy.setPosition(vg, 
+		updateGeomPoseStrategy.setPosition(editedFeature, 
 												robotPanel.getJoggableGeomFeature().transformPoseInFeatureFrameToPoseInBaseFrame(targetFeaturePose6d),
-												robotPanel.getCurrentJointPostionVector());
+												robotPanel.getCurrentJointPositionVector());
 		exitScreen();
 		navigateBack();
 	}

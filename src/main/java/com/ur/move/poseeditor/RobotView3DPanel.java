@@ -34,7 +34,7 @@ public abstract class RobotView3DPanel extends JPanel implements RobotStateListe
 
     private final ElementsVisualizer elementsVisualizerAggregator;
     private final TextResource textResource;
-    private final JointPositionVector currentJointPostionVector = new JointPositionVector();
+    private final JointPositionVector currentJointPositionVector = new JointPositionVector();
 
     protected RobotCanvas3D robotCanvas3D;
 
@@ -65,7 +65,7 @@ public abstract class RobotView3DPanel extends JPanel implements RobotStateListe
                             ControllerInterface controllerInterface,
                             InverseKinematicProviderExt inverseKinematicProviderExt) {
         this.elementsVisualizerAggregator = elementsVisualizerAggregator;
-        this.textResource = (TextResource) viewContext.getTextResource(TextResource.class);
+        this.textResource = viewContext.getTextResource(TextResource.class);
         this.controllerInterface = controllerInterface;
         this.inverseKinematicProviderExt = inverseKinematicProviderExt;
         initComponents();
@@ -214,7 +214,7 @@ public abstract class RobotView3DPanel extends JPanel implements RobotStateListe
         if(jpvFrom != null) {
             jpv_target = inverseKinematicProviderExt.getInverseKinematicsMoveL(baseCoordinatesTargetPose.getPos(), baseCoordinatesTargetPose.getRot(), jpvFrom);
         } else {
-            jpv_target = inverseKinematicProviderExt.getInverseKinematics(baseCoordinatesTargetPose, currentJointPostionVector);
+            jpv_target = inverseKinematicProviderExt.getInverseKinematics(baseCoordinatesTargetPose, currentJointPositionVector);
         }
 
         // Update tool FEATURE pose
@@ -223,7 +223,7 @@ public abstract class RobotView3DPanel extends JPanel implements RobotStateListe
         this.currentToolBasePose = baseCoordinatesTargetPose;
         boolean insideLimit = false;
         if(jpv_target != null) {
-            updateRobotGrahpics(jpv_target, false);
+            updateRobotGraphics(jpv_target, false);
             insideLimit = true;
         } else {
             Log.warning("Received invalid joint position vector");
@@ -235,8 +235,8 @@ public abstract class RobotView3DPanel extends JPanel implements RobotStateListe
         return currentToolFeaturePose;
     }
 
-    public JointPositionVector getCurrentJointPostionVector() {
-        return currentJointPostionVector;
+    public JointPositionVector getCurrentJointPositionVector() {
+        return currentJointPositionVector;
     }
 
     public boolean initializeRobotGraphics(JointPositionVector jpv) {
@@ -244,7 +244,7 @@ public abstract class RobotView3DPanel extends JPanel implements RobotStateListe
         if(controllerInterface.isConnected()) {
             isInitialized = updateTCPPose(jpv);
         }
-        updateRobotGrahpics(jpv, true);
+        updateRobotGraphics(jpv, true);
         return isInitialized;
     }
 
@@ -265,9 +265,9 @@ public abstract class RobotView3DPanel extends JPanel implements RobotStateListe
         }
     }
 
-    private void updateRobotGrahpics(JointPositionVector jpvec, boolean drawRealRobot) {
+    private void updateRobotGraphics(JointPositionVector jpvec, boolean drawRealRobot) {
         this.robotCanvas3D.addQueue(new RedrawGraphicsRunnable(drawRealRobot, jpvec));
-        this.currentJointPostionVector.set(jpvec);
+        this.currentJointPositionVector.set(jpvec);
     }
 
     private class RedrawGraphicsRunnable implements Runnable {
@@ -320,13 +320,12 @@ public abstract class RobotView3DPanel extends JPanel implements RobotStateListe
      * Update robot graphics from joint position vector
      */
     public boolean updateRobot2JointPosition(JointPositionVector jpvTarget){
-        boolean controllerIsConnected = controllerInterface.isConnected();
-        if (!controllerIsConnected){
+        if (!controllerInterface.isConnected()){
             return false;
         }
         boolean tcpPoseExtracted = updateTCPPose(jpvTarget);
         if(tcpPoseExtracted) {
-            updateRobotGrahpics(jpvTarget, false);
+            updateRobotGraphics(jpvTarget, false);
             return true;
         } else {
             Log.error("Getting TCP failed!");
@@ -335,9 +334,9 @@ public abstract class RobotView3DPanel extends JPanel implements RobotStateListe
     }
 
     public void clearVisualization() {
-        ViewableGeomFeature finalJoggableGeomFeature = this.joggableGeomFeature;
+        ViewableGeomFeature clearedFeature = this.joggableGeomFeature;
         this.joggableGeomFeature = null;
-        robotCanvas3D.addQueue(new ClearVisualizationRunnable(finalJoggableGeomFeature));
+        robotCanvas3D.addQueue(new ClearVisualizationRunnable(clearedFeature));
         clearToolData();
     }
 
@@ -346,16 +345,16 @@ public abstract class RobotView3DPanel extends JPanel implements RobotStateListe
     }
 
     private class ClearVisualizationRunnable implements Runnable {
-        private final ViewableGeomFeature joggableGeomFeatureFinal;
+        private final ViewableGeomFeature clearedFeature;
 
-        public ClearVisualizationRunnable(ViewableGeomFeature joggableGeomFeatureFinal) {
-            this.joggableGeomFeatureFinal = joggableGeomFeatureFinal;
+        public ClearVisualizationRunnable(ViewableGeomFeature clearedFeature) {
+            this.clearedFeature = clearedFeature;
         }
 
         public void run() {
             programVisualization.clearVisualization();
-            if(joggableGeomFeatureFinal != null) {
-                robotCanvas3D.unsetViewableGeomFeature(joggableGeomFeatureFinal);
+            if(clearedFeature != null) {
+                robotCanvas3D.unsetViewableGeomFeature(clearedFeature);
             }
             robotCanvas3D.setShadowRobotAttached(false);
             robotCanvas3D.setRobotAttached(false);

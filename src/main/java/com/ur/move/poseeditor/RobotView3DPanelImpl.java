@@ -33,7 +33,7 @@ class RobotView3DPanelImpl extends RobotView3DPanel {
         tcpVisualization.setPosition(new Pose6d(0.0, 0.0, 0.0, 0.0, 0.0, 0.0));
         robotCanvas3D.showElements(Collections.singletonList(VisualizerElementType.CONSTRAINED_FREE_DRIVE),
                 Collections.singleton(tcpVisualization));
-        addOkCancelButtons((TextResource)viewContext.getTextResource(TextResource.class), listener);
+        addOkCancelButtons(viewContext.getTextResource(TextResource.class), listener);
     }
 
     private void addOkCancelButtons(TextResource textResource, OKCancelConfirmationListener listener) {
