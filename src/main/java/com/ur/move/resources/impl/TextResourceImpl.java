@@ -16,7 +16,7 @@ public class TextResourceImpl
 {
 
 
-  private final String fileName = "/home/builduser/workspace/mod_polyscope/v10.25_toll-gate_mod_polyscope/com.ur.polyscope.move/src/main/resources/i18n/internal-move_translation".substring("/home/builduser/workspace/mod_polyscope/v10.25_toll-gate_mod_polyscope/com.ur.polyscope.move/src/main/resources/i18n/internal-move_translation".lastIndexOf("resources/")+"resources/".length());
+  private final String fileName = "i18n/internal-move_translation";
 
   private ResourceBundle resource;
   private ResourceBundle defaultResource;
