@@ -678,7 +678,7 @@ public class FeaturePoseEditorPanelImpl extends FeaturePoseEditorPanel
 
 		positionHeader.setFont(viewContext.getFontFactory().getRelativeFont(URFontFactory.Style.BOLD));
 
-		unreachableInfoLabel.setFont(new Font("DejaVu Sans", 0, 13)); // NOI18N
+		unreachableInfoLabel.setFont(new Font("DejaVu Sans", Font.PLAIN, 13)); // NOI18N
 		unreachableInfoLabel.setLabelFor(centerPanel);
 
 		buttonsSouthPanel.setMinimumSize(new Dimension(800, 39));
