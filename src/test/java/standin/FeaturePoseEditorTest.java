@@ -155,8 +155,8 @@ class FeaturePoseEditorTest {
         return TestHost.find(editor, JLabel.class, FeaturePoseEditorPanelImpl.UNREACHABLE_INFO_LABEL).getText();
     }
 
-    private static JTextField field(String value) {
-        return TestHost.find(editor, JTextField.class, value + "InputField.FeaturePoseEditorPanel");
+    private static JTextField field(String axis) {
+        return TestHost.find(editor, JTextField.class, axis + "InputField.FeaturePoseEditorPanel");
     }
 
     @SuppressWarnings("rawtypes")

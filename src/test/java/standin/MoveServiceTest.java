@@ -44,7 +44,7 @@ class MoveServiceTest {
     private static final MoveRequestFactoryImpl requests =
             (MoveRequestFactoryImpl) host.injector.getInstance(MoveRequestFactory.class);
     private static final Provider<Arm> arm = host.controller.armRecipe.lastProvider();
-    private static final double[] HOME = {0, -1.5708, 1.5708, -1.5708, -1.5708, 0};
+    private static final double[] START = {0, -1.5708, 1.5708, -1.5708, -1.5708, 0};
     private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
     private final List<String> told = new CopyOnWriteArrayList<>();
@@ -85,13 +85,13 @@ class MoveServiceTest {
     }
 
     @BeforeEach
-    void theRealRobotRunsAtHomeUnderTheCaller() {
+    void theRealRobotRunsAtTheStartUnderTheCaller() {
         host.controller.setRobotMode(RobotMode.RUNNING);
         host.show(Caller.class, null);
         host.controller.runScript("set real\n");
-        host.controller.runScript("def inkognito():\n  set_pos(" + new JointPositionVector(HOME) + ")\nend\n");
+        host.controller.runScript("def inkognito():\n  set_pos(" + new JointPositionVector(START) + ")\nend\n");
         TestHost.waitFor(() -> arm.get().isRealRobot()
-                && arm.get().getActualJointsPosition().equals(new JointPositionVector(HOME)));
+                && arm.get().getActualJointsPosition().equals(new JointPositionVector(START)));
         sentBefore = host.controller.getReceivedScripts().size();
     }
 
@@ -107,7 +107,7 @@ class MoveServiceTest {
     void aRobotThatIsNotRunningCancelsTheRequest() {
         host.controller.setRobotMode(RobotMode.POWER_OFF);
         TestHost.waitFor(() -> RobotState.getLatestRobotState().robotMode == RobotMode.POWER_OFF);
-        movement.moveTo(requests.createMoveRequest(new JointConfiguration(HOME), callback));
+        movement.moveTo(requests.createMoveRequest(new JointConfiguration(START), callback));
         assertEquals(List.of("cancel"), told);
         assertEquals(List.of(), sentSince());
         assertInstanceOf(Caller.class, host.flipManager.getCurrentCard());
@@ -116,12 +116,12 @@ class MoveServiceTest {
     @Test
     void aTargetAlreadyReachedIsMovedToAtOnce() {
         String message = "Message: The robot is already at this position.";
-        movement.moveTo(requests.createMoveRequest(new JointConfiguration(HOME), callback));
-        assertEquals("movej(" + new JointPositionVector(HOME) + ", a=0.3, v=0.1)\n", lastScript());
+        movement.moveTo(requests.createMoveRequest(new JointConfiguration(START), callback));
+        assertEquals("movej(" + new JointPositionVector(START) + ", a=0.3, v=0.1)\n", lastScript());
         assertEquals(List.of("complete"), told);
         assertEquals(1, countPrinted(message));
 
-        double[] near = HOME.clone();
+        double[] near = START.clone();
         near[0] = 0.002;
         movement.moveTo(requests.createMoveRequest(new JointConfiguration(near), callback));
         assertEquals("movej(" + new JointPositionVector(near) + ", a=0.3, v=0.1)\n", lastScript());
@@ -149,7 +149,7 @@ class MoveServiceTest {
     void aPoseNotReachableInAStraightLineIsMovedToByItsJoints() {
         Pose6d tool = RobotState.getLatestRobotState().tool;
         Pose6d behind = new Pose6d(-tool.getX(), -tool.getY(), tool.getZ(), tool.getRX(), tool.getRY(), tool.getRZ());
-        JointPositionVector joints = host.controller.getInverseKinematics(behind, new JointPositionVector(HOME));
+        JointPositionVector joints = host.controller.getInverseKinematics(behind, new JointPositionVector(START));
         movement.moveTo(requests.createMoveRequest(new ToolPosition(array(behind)), callback));
         assertFalse(autoMoveTabPreviews("movej(" + joints + ")").contains("movel("));
     }
@@ -157,7 +157,7 @@ class MoveServiceTest {
     @Test
     void aPoseWithQNearIsSolvedNearQNear() {
         Pose6d target = raised(0.1);
-        double[] qNear = HOME.clone();
+        double[] qNear = START.clone();
         qNear[5] = 2 * Math.PI;
         JointPositionVector joints = host.controller.getInverseKinematics(target, new JointPositionVector(qNear));
         assertEquals(2 * Math.PI, joints.getJoint(5), 0.01);
@@ -170,7 +170,7 @@ class MoveServiceTest {
     void unreachableTargetsAreReportedOnTheSwingThread() {
         Pose6d farAway = new Pose6d(3, 0, 0.5, 0, 0, 0);
         movement.moveTo(requests.createMoveRequest(new ToolPosition(array(farAway)), callback));
-        double[] elbowBeyondItsLimit = HOME.clone();
+        double[] elbowBeyondItsLimit = START.clone();
         elbowBeyondItsLimit[2] = 7;
         movement.moveTo(requests.createMoveRequest(new JointConfiguration(elbowBeyondItsLimit), callback));
         TestHost.waitFor(() -> told.size() == 2);
@@ -186,7 +186,7 @@ class MoveServiceTest {
         requester.moveTo(host.flipManager, pose);
         autoMoveTabPreviews("movel(" + pose + ", a=0.1, v=0.1)");
 
-        theRealRobotRunsAtHomeUnderTheCaller();
+        theRealRobotRunsAtTheStartUnderTheCaller();
         JointPositionVector joints = new JointPositionVector(new double[] {-0.4, -1.5, 1.3, -1.5708, -1.5708, 0});
         requester.moveTo(host.flipManager, joints);
         autoMoveTabPreviews("movej(" + joints + ")");

@@ -126,10 +126,10 @@ public final class Host {
             dialog.setVisible(true);
         });
         JCheckBoxMenuItem freedrive = new JCheckBoxMenuItem("Hold the freedrive button");
-        Privilege<FreedriveModeAvailability> freedriveMode = injector.getInstance(Privileges.class)
+        Privilege<FreedriveModeAvailability> freedrivePrivilege = injector.getInstance(Privileges.class)
                 .getPrivilege(FreedriveModeAvailability.POINT);
         freedrive.addActionListener(e -> {
-            if (freedrive.isSelected() && freedriveMode.getLevel() == FreedriveModeAvailability.ONLY_IN_REDUCED_MODE
+            if (freedrive.isSelected() && freedrivePrivilege.getLevel() == FreedriveModeAvailability.ONLY_IN_REDUCED_MODE
                     && RobotState.getLatestRobotState().masterSafetyState != SafetyMode.REDUCED) {
                 freedrive.setSelected(false);
                 System.out.println("Freedrive button: only available in reduced mode (freedrivemode restricted).");
